@@ -1,0 +1,15 @@
+package com.example.fitnessappfinal
+
+/**
+ * یک کلاس جداگانه برای مدیریت تغییر متن در فیلد توضیحات.
+ */
+class AdRequestTextChangeHandler(
+    private val state: AdRequestUiState,
+    private val onStateChange: (AdRequestUiState) -> Unit
+) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Replaces only description on the captured state, so rebuild this handler whenever state
+        // changes.
+        onStateChange(state.copy(description = it))
+    }
+}

@@ -1,0 +1,6 @@
+package com.example.fitnessappfinal
+
+/**
+ * FEATURED is the preselected type in the AdRequestUiState defaults.
+ */
+enum class AdRequestType { FEATURED, STANDARD }

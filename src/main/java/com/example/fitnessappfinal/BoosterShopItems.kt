@@ -1,0 +1,32 @@
+package com.example.fitnessappfinal
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+
+internal class BoosterShopItems(
+    private val boostersDelegate: androidx.compose.runtime.State<List<Booster>>,
+    private val activeBoostersDelegate: androidx.compose.runtime.State<List<ActiveBooster>>,
+    private val viewModel: BoosterViewModel,
+    private val selectedBoosterDelegate: MutableState<Booster?>,
+    private val showWarningDialogDelegate: MutableState<Boolean>,
+) {
+    operator fun invoke(lazyListScope: LazyListScope) {
+    // Read once so the item count and every index refer to the same list.
+    val localBoosters = boosterShopBoosters(boostersDelegate)
+    val content = BoosterShopItemContent(
+        items = localBoosters,
+        activeBoostersDelegate = activeBoostersDelegate,
+        viewModel = viewModel,
+        selectedBoosterDelegate = selectedBoosterDelegate,
+        showWarningDialogDelegate = showWarningDialogDelegate
+    )
+    // With key null, items are keyed by position, so item state follows the index when the list
+    // reorders.
+    lazyListScope.items(
+        count = localBoosters.size,
+        key = null,
+        contentType = BoosterContentTypeOf(BoosterContentType, localBoosters),
+        itemContent = { index -> content(this, index) }
+    )
+}
+}

@@ -1,0 +1,11 @@
+package com.example.fitnessappfinal
+
+/**
+ * Maps a list index to the key of the item at that position.
+ */
+private class ChestItemKey(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = key(items[index])
+}

@@ -1,0 +1,14 @@
+package com.example.fitnessappfinal
+
+import androidx.compose.runtime.MutableState
+
+internal class FemaleGenderSelect(
+    private val viewModel: FitnessProfileViewModel,
+    private val genderExpanded: MutableState<Boolean>,
+) : Function0<Unit> {
+    override fun invoke() {
+        // Stores the lowercase "female", then collapses the menu.
+        viewModel.setGender("female")
+        setFitnessGenderExpanded(genderExpanded, false)
+    }
+}

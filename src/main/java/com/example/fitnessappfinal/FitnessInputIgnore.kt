@@ -1,0 +1,8 @@
+package com.example.fitnessappfinal
+
+internal object FitnessInputIgnore : Function1<String, Unit> {
+    /**
+     * Discards every text change, so typing changes nothing.
+     */
+    override fun invoke(it: String) = Unit
+}

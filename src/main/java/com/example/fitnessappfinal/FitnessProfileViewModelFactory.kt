@@ -1,0 +1,19 @@
+package com.example.fitnessappfinal
+
+import android.app.Application
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+
+// Factory is needed to pass the Application context to the ViewModel
+class FitnessProfileViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // The unchecked cast below is sound only because this check confirms T can hold a
+        // FitnessProfileViewModel.
+        if (modelClass.isAssignableFrom(FitnessProfileViewModel::class.java)) {
+            return FitnessProfileViewModel(application) as T
+        }
+        throw IllegalArgumentException("Unknown ViewModel class")
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.fitnessappfinal
+
+private class FullNameUpdate(private val viewModel: ProfileViewModel) : (String) -> Unit {
+    override fun invoke(it: String) {
+        // Stores the text as typed, with no trimming and empty allowed.
+        viewModel.fullName = it
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.fitnessappfinal
+
+import androidx.navigation.PopUpToBuilder
+
+internal object LoginPopUpForPermissions : Function1<PopUpToBuilder, Unit> {
+    override fun invoke(popUpToBuilder: PopUpToBuilder) {
+        popUpToBuilder.inclusive = true
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.fitnessappfinal
+
+import androidx.compose.runtime.MutableState
+
+internal class MaleGenderSelect(
+    private val viewModel: FitnessProfileViewModel,
+    private val genderExpanded: MutableState<Boolean>,
+) : Function0<Unit> {
+    override fun invoke() {
+        // Stores the lowercase "male", then collapses the menu.
+        viewModel.setGender("male")
+        setFitnessGenderExpanded(genderExpanded, false)
+    }
+}

@@ -1,0 +1,4 @@
+package com.example.fitnessappfinal
+
+// اسکین پیش‌فرض برای نمایش به کاربر
+val defaultSkin = Skin(-1L, "default", "پوسته پیش‌فرض", "", 0, R.drawable.ic_default_skin_placeholder.toString())

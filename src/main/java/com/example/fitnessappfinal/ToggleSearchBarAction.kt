@@ -1,0 +1,12 @@
+package com.example.fitnessappfinal
+
+import androidx.compose.runtime.MutableState
+
+class ToggleSearchBarAction(
+    private val showSearchBarDelegate: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // Each call flips the shared state, alternating between showing and hiding the bar.
+        showSearchBarDelegate.value = !showSearchBarDelegate.value
+    }
+}
