@@ -10,7 +10,7 @@ object RetrofitInstance {
     /**
      * Retrofit rejects a base URL that does not end with a slash.
      */
-    private const val BASE_URL = "https://api.example/wp-json/"
+    private val BASE_URL = System.getProperty("fitnessappfinal.baseUrl", "https://api.example/wp-json/")
 
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
         // BODY logs full request and response bodies.
