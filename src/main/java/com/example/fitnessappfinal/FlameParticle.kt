@@ -3,9 +3,9 @@ package com.example.fitnessappfinal
 import androidx.compose.ui.graphics.Color
 
 /**
- * File-private; fields are var so instances can change in place.
+ * Fields are var so instances can change in place.
  */
-private data class FlameParticle(
+data class FlameParticle(
     var xOffset: Float,
     var yOffset: Float,
     var radius: Float,

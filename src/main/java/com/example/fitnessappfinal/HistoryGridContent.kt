@@ -40,7 +40,7 @@ internal fun LazyGridScope.historyGridContent(
             title = data.title,
             value = data.value ?: 0,
             icon = data.icon,
-            color = data.color
+            lineColor = data.color
         )
     }
 
@@ -70,10 +70,10 @@ internal fun LazyGridScope.historyGridContent(
         ) {
             // Week navigation goes straight to the view model.
             ChartHeader(
-                weekText = weekLabel.value,
+                weekLabel = weekLabel.value,
                 isNextEnabled = isNextEnabled.value,
-                onPrevious = { viewModel.previousWeek() },
-                onNext = { viewModel.nextWeek() }
+                onPreviousClick = { viewModel.goToPreviousWeek() },
+                onNextClick = { viewModel.goToNextWeek() }
             )
             Spacer(Modifier.height(24.dp))
             WeeklyStepsChart(

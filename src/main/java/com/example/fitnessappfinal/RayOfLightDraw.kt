@@ -47,7 +47,7 @@ class RayOfLightDraw(
         )
 
         // 3. Milestone dots
-        drawMilestoneDots(canvas, lightColor)
+        canvas.drawMilestoneDots(lightColor)
 
         // 4. Light progress path
         canvas.drawArc(

@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -41,16 +42,16 @@ import kotlin.math.cos
 import kotlin.math.sin
 
 // Drawing constants shared by all skins
-private const val startAngle = -225f
+internal const val startAngle = -225f
 /**
  * Leaves a 90° opening in the ring. Every skin and both dot helpers assume this sweep.
  */
-private const val totalAngle = 270f
+internal const val totalAngle = 270f
 /**
  * In pixels, not dp, so the ring's thickness relative to the 250.dp box varies with screen
  * density.
  */
-private const val strokeWidth = 50f
+internal const val strokeWidth = 50f
 
 // Draws 16 evenly spaced dots along the inner edge of the gauge arc
 fun DrawScope.drawMilestoneDots(color: Color) {
@@ -75,6 +76,19 @@ fun DrawScope.drawMilestoneDots(color: Color) {
         drawCircle(color.copy(alpha = 0.7f), radius = dotRadius, center = dotCenter)
     }
 }
+
+// The skins' draw calls, each handed to its drawer class; animated values are passed as State.
+fun DrawScope.drawFireRing(progress: Float, fireColors: List<Color>, particles: List<FlameParticle>) = FireRingCanvasDrawer(progress, fireColors, particles)(this)
+fun DrawScope.drawHolographicHud(progress: Float, hudColor: Color, scanner: Float, flicker: Float) = HolographicHUDSkinCanvasLambda(progress, hudColor, mutableFloatStateOf(scanner), mutableFloatStateOf(flicker))(this)
+fun DrawScope.drawGalaxyPortal(progress: Float, background: Color, progressColor: Color, glow: Float) = GalaxyPortalSkinCanvasLambda(progress, background, progressColor, mutableFloatStateOf(glow))(this)
+fun DrawScope.drawEnchantedForest(progress: Float, dark: Color, light: Color, pin: ImageBitmap) = EnchantedForestCanvasDrawer(progress, dark, light, pin)(this)
+fun DrawScope.drawYaldaNight(progress: Float, light: Color, dark: Color, red: Color, particles: List<FlameParticle>) = YaldaFlameDraw(progress, light, dark, red, particles)(this)
+fun DrawScope.drawFrozenPath(progress: Float, dark: Color, ice: Color, particles: List<FlameParticle>) = FrozenPathCanvasDrawer(progress, dark, ice, particles)(this)
+fun DrawScope.drawMidnightTerror(progress: Float, stone: Color, red: Color, eye: Float) = MidnightTerrorSkinCanvasLambda(progress, stone, red, mutableFloatStateOf(eye))(this)
+fun DrawScope.drawCosmicHero(progress: Float, gray: Color, progressColor: Color, bat: ImageBitmap, scale: Float) = CosmicHeroCanvasDrawer(progress, gray, progressColor, bat, mutableFloatStateOf(scale))(this)
+fun DrawScope.drawTrailBlaze(progress: Float, background: Color, progressColor: Color, flicker: Float) = TrailBlazeDraw(progress, background, progressColor, mutableFloatStateOf(flicker))(this)
+fun DrawScope.drawRayOfLight(progress: Float, background: Color, primary: Color, light: Color, rotation: Float) = RayOfLightDraw(progress, background, primary, light, mutableFloatStateOf(rotation))(this)
+fun DrawScope.drawGoldenWave(progress: Float, ring: Color, primary: Color, progressColor: Color, wave: Float) = GoldenWaveSkinCanvasLambda(progress, ring, primary, progressColor, mutableFloatStateOf(wave))(this)
 
 // --- Public skin composables ---
 
@@ -273,7 +287,7 @@ fun FrozenPathSkin(progress: Float, content: @Composable BoxScope.() -> Unit) {
     }
 }
 
-private fun DrawScope.drawSnowflakeDots() {
+internal fun DrawScope.drawSnowflakeDots() {
     val radius = size.minDimension / 2f
     val dotRadius = 6f
     val dotDistance = radius - strokeWidth / 2 - strokeWidth / 2 - dotRadius

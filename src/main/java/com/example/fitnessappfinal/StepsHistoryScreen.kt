@@ -29,13 +29,16 @@ import androidx.compose.material.icons.filled.ChevronLeft
 import androidx.compose.material.icons.filled.ChevronRight
 import androidx.compose.material.icons.filled.Event
 import androidx.compose.material.icons.filled.EventNote
+import androidx.compose.material.icons.filled.Route
 import androidx.compose.material.icons.filled.Today
+import androidx.compose.material.icons.filled.Whatshot
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
@@ -89,13 +92,13 @@ fun StepsHistoryScreen(
 
     // These values are read without an initial argument. Each one starts from the current value
     // its state holder already has.
-    val currentWeekDataPersian by viewModel.weeklySteps.collectAsState()
-    val todayIndexInWeek by viewModel.todayIndexInWeek.collectAsState()
-    val weekDateRangeLabel by viewModel.weekDateRangeLabel.collectAsState()
-    val isNextWeekButtonEnabled by viewModel.isNextWeekButtonEnabled.collectAsState()
+    val currentWeekDataPersian = viewModel.weeklySteps.collectAsState()
+    val todayIndexInWeek = viewModel.todayIndexInWeek.collectAsState()
+    val weekDateRangeLabel = viewModel.weekDateRangeLabel.collectAsState()
+    val isNextWeekButtonEnabled = viewModel.isNextWeekButtonEnabled.collectAsState()
 
-    val totalDistance by viewModel.totalDistanceKm.collectAsState()
-    val totalCalories by viewModel.totalCalories.collectAsState()
+    val totalDistance = viewModel.totalDistanceKm.collectAsState()
+    val totalCalories = viewModel.totalCalories.collectAsState()
 
     // The titles are display text. The colour passed with each item only tints the thin line along
     // the top of its card.
@@ -135,21 +138,28 @@ fun StepsHistoryScreen(
             verticalArrangement = Arrangement.spacedBy(16.dp),
             horizontalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            StepsHistoryGridItems(
+            historyGridContent(
                 historyItems = historyItems,
                 totalStepsItem = totalStepsItem,
                 totalDistance = totalDistance,
                 totalCalories = totalCalories,
-                weekDateRangeLabel = weekDateRangeLabel,
-                isNextWeekButtonEnabled = isNextWeekButtonEnabled,
+                weekLabel = weekDateRangeLabel,
+                isNextEnabled = isNextWeekButtonEnabled,
                 viewModel = viewModel,
-                currentWeekDataPersian = currentWeekDataPersian,
-                todayIndexInWeek = todayIndexInWeek
+                weeklyData = currentWeekDataPersian,
+                todayIndex = todayIndexInWeek
             )
         }
     }
 }
 
+@Composable
+fun StepsHistoryTitle() {
+    Text("تاریخچه گام\u200cها", color = textColor, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+fun StepsHistoryNavigationIcon(navController: NavController) = BackButtonContent(navController).invoke()
 
 @Composable
 fun HistoryStatCard(title: String, value: Int, icon: ImageVector, lineColor: Color) {
@@ -251,6 +261,19 @@ fun TotalHistoryStatCard(value: String, label: String, icon: ImageVector) {
                 fontSize = 14.sp
             )
         }
+    }
+}
+
+@Composable
+fun TotalStepsItem(data: HistoryData) {
+    TotalHistoryStatCard(NumberFormat.getNumberInstance(Locale.US).format(data.value ?: 0), data.title, data.icon)
+}
+
+@Composable
+fun TotalDistanceCaloriesItem(totalDistance: State<Double>, totalCalories: State<Double>) {
+    Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+        Box(Modifier.weight(1f)) { TotalHistoryStatCard(String.format(Locale.US, "%.2f", totalDistance.value), "کیلومتر", Icons.Default.Route) }
+        Box(Modifier.weight(1f)) { TotalHistoryStatCard(String.format(Locale.US, "%.1f", totalCalories.value), "کیلوکالری", Icons.Default.Whatshot) }
     }
 }
 

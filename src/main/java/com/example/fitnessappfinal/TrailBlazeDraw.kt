@@ -29,7 +29,7 @@ class TrailBlazeDraw(
             style = Stroke(strokeWidth, cap = StrokeCap.Round)
         )
         // The progress arc is drawn after the dots, so it paints over any dots it overlaps.
-        drawMilestoneDots(canvas, progressColor)
+        canvas.drawMilestoneDots(progressColor)
         canvas.drawArc(
             color = progressColor,
             startAngle = startAngle,

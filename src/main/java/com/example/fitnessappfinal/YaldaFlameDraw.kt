@@ -37,7 +37,7 @@ class YaldaFlameDraw(
         )
 
         // Milestone dots
-        drawMilestoneDots(canvas, Color.White)
+        canvas.drawMilestoneDots(Color.White)
 
         // Step 2: Draw the main burning fuse
         canvas.drawArc(
