@@ -1,6 +1,6 @@
 package com.example.fitnessappfinal
 
-private class EmailUpdate(private val viewModel: ProfileViewModel) : (String) -> Unit {
+class EmailUpdate(private val viewModel: ProfileViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
         // Stores the text as typed, with no format check or trimming.
         viewModel.email = it

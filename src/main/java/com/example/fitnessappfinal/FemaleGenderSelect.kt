@@ -8,7 +8,7 @@ internal class FemaleGenderSelect(
 ) : Function0<Unit> {
     override fun invoke() {
         // Stores the lowercase "female", then collapses the menu.
-        viewModel.setGender("female")
+        viewModel.gender = "female"
         setFitnessGenderExpanded(genderExpanded, false)
     }
 }

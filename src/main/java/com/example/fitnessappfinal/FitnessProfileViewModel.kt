@@ -188,9 +188,9 @@ class FitnessProfileViewModel(application: Application) : AndroidViewModel(appli
             try {
                 val updateRequest = UpdateProfileRequest(
                     gender = gender,
-                    birth_year = birthYearInt,
-                    height_cm = heightCmInt,
-                    weight_kg = weightKgFloat
+                    birthYear = birthYearInt,
+                    heightCm = heightCmInt,
+                    weightKg = weightKgFloat
                 )
 
                 val response = api.updateProfile(token, userId, updateRequest)
@@ -275,10 +275,10 @@ class FitnessProfileViewModel(application: Application) : AndroidViewModel(appli
         _analysisResult.value = FitnessAnalysis(
             bmi = bmi,
             bmiCategory = category,
-            categoryColor = color,
+            bmiCategoryColor = color,
             idealWeightRange = minIdeal to maxIdeal,
             dailyStepGoal = dailySteps,
-            dailyBurnGoal = (dailySteps * 0.04).roundToInt(),
+            dailyCalorieGoal = (dailySteps * 0.04).roundToInt(),
             remainingPlanDays = remainingDays
         )
     }

@@ -10,3 +10,6 @@ internal class GenderDismiss(
      */
     override fun invoke() = setFitnessGenderExpanded(genderExpanded, false)
 }
+
+// Writes the menu's open state.
+internal fun setFitnessGenderExpanded(state: MutableState<Boolean>, value: Boolean) { state.value = value }

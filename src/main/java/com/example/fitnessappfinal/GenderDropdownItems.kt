@@ -13,17 +13,17 @@ import androidx.compose.runtime.MutableState
 class GenderDropdownItems(
     private val viewModel: FitnessProfileViewModel,
     private val genderExpanded: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         DropdownMenuItem(
             text = { Text("آقا") },
-            onClick = { selectFirstGender(viewModel, genderExpanded) }
+            onClick = MaleGenderSelect(viewModel, genderExpanded)
         )
         DropdownMenuItem(
             text = { Text("خانم") },
-            onClick = { selectSecondGender(viewModel, genderExpanded) }
+            onClick = FemaleGenderSelect(viewModel, genderExpanded)
         )
     }
 }

@@ -13,3 +13,6 @@ internal class GenderTrailingIcon(
     ExposedDropdownMenuDefaults.TrailingIcon(expanded = fitnessGenderExpanded(genderExpanded))
 }
 }
+
+// Reads the menu's open state.
+internal fun fitnessGenderExpanded(state: MutableState<Boolean>) = state.value

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.core.content.ContextCompat
 
-private class ImageClickAction(
+class ImageClickAction(
     private val hasImage: Boolean,
     private val viewModel: ProfileViewModel,
     private val context: Context,

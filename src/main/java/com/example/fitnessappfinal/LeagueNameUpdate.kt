@@ -1,6 +1,6 @@
 package com.example.fitnessappfinal
 
-private class LeagueNameUpdate(private val viewModel: ProfileViewModel) : (String) -> Unit {
+class LeagueNameUpdate(private val viewModel: ProfileViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
         // Stores the text as typed, with no trimming and empty allowed.
         viewModel.leagueName = it

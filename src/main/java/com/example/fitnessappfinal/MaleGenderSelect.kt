@@ -8,7 +8,7 @@ internal class MaleGenderSelect(
 ) : Function0<Unit> {
     override fun invoke() {
         // Stores the lowercase "male", then collapses the menu.
-        viewModel.setGender("male")
+        viewModel.gender = "male"
         setFitnessGenderExpanded(genderExpanded, false)
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.ProfileSaveButtonContent(viewModel: ProfileViewModel) {
+fun RowScope.ProfileSaveButtonContent(viewModel: ProfileViewModel) {
     // While isLoading is true, a 24 dp black spinner replaces the label, so the button keeps one
     // child of similar size.
     if (viewModel.isLoading) {

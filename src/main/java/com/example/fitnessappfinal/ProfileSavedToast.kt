@@ -6,6 +6,6 @@ import android.widget.Toast
 /**
  * Shows a short toast with a fixed literal message on the given context.
  */
-private fun showProfileSavedToast(context: Context) {
+fun showProfileSavedToast(context: Context) {
     Toast.makeText(context, "اطلاعات با موفقیت ذخیره شد.", Toast.LENGTH_SHORT).show()
 }

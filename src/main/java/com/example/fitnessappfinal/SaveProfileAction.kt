@@ -1,6 +1,6 @@
 package com.example.fitnessappfinal
 
-private class SaveProfileAction(private val viewModel: ProfileViewModel) : () -> Unit {
+class SaveProfileAction(private val viewModel: ProfileViewModel) : () -> Unit {
     override fun invoke() {
         // Passes saving to the view model and returns no result here.
         viewModel.saveProfileData()
