@@ -3,7 +3,7 @@ package com.example.fitnessappfinal
 import androidx.compose.runtime.DisposableEffectResult
 
 // وقتی صفحه بسته شد، اگر سکه‌ای تغییر کرده بود، در DataManager ذخیره شود
-private class CoinSyncOnDispose(
+class CoinSyncOnDispose(
     private val viewModel: ReferralViewModel
 ) : DisposableEffectResult {
     override fun dispose() {

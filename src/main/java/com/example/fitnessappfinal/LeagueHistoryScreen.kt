@@ -93,8 +93,8 @@ fun LeagueHistoryScreen(
                     selectedHistoryTab = newTab
                 },
                 periods = listOf(
-                    TabItem("walking", "لیگ پیاده روی", hasDot = true),
-                    TabItem("marathon", "لیگ ماراتن", hasDot = true)
+                    TabItem("walking", "لیگ پیاده روی", isEnabled = true),
+                    TabItem("marathon", "لیگ ماراتن", isEnabled = true)
                 )
             )
 

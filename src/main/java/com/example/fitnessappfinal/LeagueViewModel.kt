@@ -78,8 +78,8 @@ class LeagueViewModel(application: Application) : AndroidViewModel(application) 
         )
 
     init {
-        // Wykonaj pierwsze pobranie danych
-        fetchDataForSelectedPeriod()
+        // The first fetch is left to the screen (selectPeriod or fetchHistoryData), so a history
+        // screen's view model never loads the current board into leagueData.
 
         // Zasubskrybuj się na zdarzenia zakupu boostera
         viewModelScope.launch {

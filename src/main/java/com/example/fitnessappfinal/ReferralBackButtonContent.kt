@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 import com.example.fitnessappfinal.ui.theme.textColor
 
-private class ReferralBackButtonContent(
+class ReferralBackButtonContent(
     private val navController: NavController
 ) {
     @Composable

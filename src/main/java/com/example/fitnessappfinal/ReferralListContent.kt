@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
 import com.example.fitnessappfinal.ui.theme.textColor
 
 // نمایش هدر و لیست دوستان دعوت شده
-private class ReferralListContent(
+class ReferralListContent(
     private val info: ReferralInfoResponse
 ) {
     /**
