@@ -8,8 +8,8 @@ class AdRequestTextChangeHandler(
     private val onStateChange: (AdRequestUiState) -> Unit
 ) : (String) -> Unit {
     override fun invoke(it: String) {
-        // Replaces only description on the captured state, so rebuild this handler whenever state
+        // Replaces only the description (subtitle) on the captured state, so rebuild this handler whenever state
         // changes.
-        onStateChange(state.copy(description = it))
+        onStateChange(state.copy(subtitle = it))
     }
 }

@@ -10,6 +10,6 @@ class AdRequestTypeChangeHandler(
     override fun invoke(it: AdRequestType) {
         // Copies the state captured at construction, so rebuild this handler whenever state
         // changes.
-        onStateChange(state.copy(requestType = it))
+        onStateChange(state.copy(selectedType = it))
     }
 }

@@ -10,7 +10,7 @@ class AllCategoryItem(
     @Composable
     fun invoke(scope: LazyItemScope) {
         CategoryChip(
-            name = "همه",
+            text = "همه",
             isSelected = selectedCategoryId == null,
             onClick = { onCategoryClick(null) }
         )

@@ -25,7 +25,7 @@ internal class BoosterShopItems(
     lazyListScope.items(
         count = localBoosters.size,
         key = null,
-        contentType = BoosterContentTypeOf(BoosterContentType, localBoosters),
+        contentType = ItemContentTypeLookup(NullItemContentType, localBoosters),
         itemContent = { index -> content(this, index) }
     )
 }

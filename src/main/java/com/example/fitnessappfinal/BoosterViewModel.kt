@@ -119,14 +119,14 @@ class BoosterViewModel(application: Application) : AndroidViewModel(application)
                 _isVerifyingPurchase.value = false
                 return@launch
             }
-            // The product ID comes from the gateway's own SKU field. Any other gateway, including
+            // The SKU comes from the gateway's own SKU field. Any other gateway, including
             // "test", sends the fixed test SKU.
             val verificationRequest = PurchaseVerificationRequest(
-                paymentGateway = booster.paymentGateway,
-                orderId = booster.id,
+                gateway = booster.paymentGateway,
+                boosterId = booster.id,
                 purchaseToken = purchaseToken,
-                packageName = null,
-                productId = when(booster.paymentGateway) {
+                orderId = null,
+                sku = when(booster.paymentGateway) {
                     "myket" -> booster.skuMyket
                     "bazaar" -> booster.skuBazaar
                     else -> "test_sku" // شناسه SKU موقت

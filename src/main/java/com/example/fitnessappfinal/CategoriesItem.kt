@@ -18,7 +18,7 @@ import androidx.compose.runtime.State
             CategoriesRow(
                 categories = categories.value,
                 selectedCategoryId = selectedCategoryId.value,
-                onCategorySelected = CategorySelectedReference(viewModel)
+                onCategoryClick = CategorySelectedReference(viewModel)
             )
         }
     }

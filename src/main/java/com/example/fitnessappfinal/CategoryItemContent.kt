@@ -13,7 +13,7 @@ class CategoryItemContent(
         // Throws ClassCastException if the item at this index is not an AdCategory.
         val category = items[index] as AdCategory
         CategoryChip(
-            name = category.name,
+            text = category.name,
             isSelected = selectedCategoryId != null && selectedCategoryId == category.id,
             onClick = { onCategoryClick(category.id) }
         )

@@ -28,6 +28,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
@@ -80,20 +81,21 @@ fun ChestScreen(navController: NavController, application: Application) {
     val context = LocalContext.current
 
     // جمع آوری state ها از ViewModel
-    val featuredAds by chestViewModel.featuredAds.collectAsState()
-    val categories by chestViewModel.categories.collectAsState()
+    // Kept as State objects: the list content reads them when its items compose.
+    val featuredAds = chestViewModel.featuredAds.collectAsState()
+    val categories = chestViewModel.categories.collectAsState()
     // This is the view model's filtered list, so search text and the selected category are not
     // applied again here.
-    val standardAds by chestViewModel.filteredStandardAds.collectAsState()
-    val searchText by chestViewModel.searchText.collectAsState()
-    val selectedCategoryId by chestViewModel.selectedCategoryId.collectAsState()
-    val chestSettings by chestViewModel.chestSettings.collectAsState()
-    val clickedAdIds by chestViewModel.clickedAdIds.collectAsState()
+    val standardAds = chestViewModel.filteredStandardAds.collectAsState()
+    val searchText = chestViewModel.searchText.collectAsState()
+    val selectedCategoryId = chestViewModel.selectedCategoryId.collectAsState()
+    val chestSettings = chestViewModel.chestSettings.collectAsState()
+    val clickedAdIds = chestViewModel.clickedAdIds.collectAsState()
     val isLoading by chestViewModel.isLoading.collectAsState()
     val adRequestState = chestViewModel.adRequestState
 
     // state برای کنترل نمایش سرچ بار
-    var showSearchBar by remember { mutableStateOf(false) }
+    val showSearchBar = remember { mutableStateOf(false) }
 
     //------------------- UI Dialogs -------------------
 
@@ -104,8 +106,8 @@ fun ChestScreen(navController: NavController, application: Application) {
         // view model rather than just hiding it.
         AdRequestDialog(
             state = adRequestState,
-            categories = categories,
-            settings = chestSettings,
+            categories = categories.value,
+            settings = chestSettings.value,
             onStateChange = chestViewModel::onAdRequestStateChanged,
             onSubmit = chestViewModel::submitAdRequest,
             onDismiss = chestViewModel::resetAdRequestState
@@ -121,7 +123,7 @@ fun ChestScreen(navController: NavController, application: Application) {
                 title = { ChestScreenTitle() },
                 navigationIcon = { ChestScreenNavigationIcon(navController = navController) },
                 actions = {
-                    ChestScreenActions(showSearchBar = showSearchBar, onToggleSearchBar = { showSearchBar = !showSearchBar }, chestViewModel = chestViewModel, adRequestState = adRequestState)
+                    with(ChestTopBarActions(showSearchBar, chestViewModel, adRequestState)) { invoke() }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = darkBackground
@@ -148,9 +150,9 @@ fun ChestScreen(navController: NavController, application: Application) {
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(vertical = 16.dp)
                 ) {
-                    // Every collected value is passed down explicitly, so the list items recompose
-                    // from the same snapshot the screen read above.
-                    ChestScreenItems(showSearchBar = showSearchBar, chestViewModel = chestViewModel, searchText = searchText, featuredAds = featuredAds, chestSettings = chestSettings, clickedAdIds = clickedAdIds, context = context, categories = categories, selectedCategoryId = selectedCategoryId, standardAds = standardAds)
+                    // Every collected state is passed down explicitly; each item reads its values
+                    // when it composes.
+                    ChestScreenLazyContent(showSearchBar, chestViewModel, searchText, featuredAds, chestSettings, clickedAdIds, context, categories, selectedCategoryId, standardAds)(this)
                 }
             }
         }
@@ -235,7 +237,7 @@ fun PriceGuideCard(isFeatured: Boolean, settings: ChestSettings) {
 
 // سوییچ برای انتخاب نوع درخواست
 @Composable
-private fun SegmentedButtonRow(
+fun SegmentedButtonRow(
     selectedType: AdRequestType,
     onTypeSelected: (AdRequestType) -> Unit
 ) {
@@ -288,7 +290,7 @@ private fun SegmentedButtonRow(
 
 // رنگ های فیلد متنی در دیالوگ
 @Composable
-private fun getDialogTextFieldColors(): TextFieldColors {
+fun getDialogTextFieldColors(): TextFieldColors {
     val accentColor = ThemeManager.primaryColor
     // This returns outlined field colors typed as TextFieldColors, so it only fits
     // OutlinedTextField calls. accentColor and ThemeManager.primaryColor are the same value here.
@@ -332,6 +334,28 @@ fun SearchBar(
         ),
         textStyle = TextStyle(textAlign = TextAlign.Right)
     )
+}
+
+// عنوان صفحه در نوار بالا
+@Composable
+fun ChestScreenTitle() {
+    Text("صندوقچه", color = textColor, fontWeight = FontWeight.Bold)
+}
+
+// دکمه بازگشت نوار بالا
+@Composable
+fun ChestScreenNavigationIcon(navController: NavController) = BackButtonContent(navController).invoke()
+
+// متن راهنمای نوار جستجو
+@Composable
+fun SearchBarPlaceholder() {
+    Text("جستجو...", color = grayColor, textAlign = TextAlign.Right, modifier = Modifier.fillMaxWidth())
+}
+
+// آیکون جستجو در ابتدای نوار
+@Composable
+fun SearchBarLeadingIcon() {
+    Icon(Icons.Default.Search, contentDescription = "جستجو", tint = grayColor)
 }
 
 // ساخت تایتل برای هر بخش از لیست
@@ -558,7 +582,7 @@ fun CompletedChip(modifier: Modifier = Modifier) {
 fun CategoriesRow(
     categories: List<AdCategory>,
     selectedCategoryId: Long?,
-    onCategoryClick: (Long) -> Unit
+    onCategoryClick: (Long?) -> Unit
 ) {
     LazyRow(
         modifier = Modifier.fillMaxWidth(),
@@ -581,7 +605,7 @@ fun CategoriesRow(
             CategoryChip(
                 text = "همه",
                 isSelected = selectedCategoryId == null,
-                onClick = { onCategoryClick(0L) }
+                onClick = { onCategoryClick(null) }
             )
         }
     }

@@ -5,19 +5,21 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class ChestScreenLazyContent(
+internal class ChestScreenLazyContent(
     private val showSearchBar: MutableState<Boolean>,
     private val viewModel: ChestViewModel,
     private val searchText: State<String>,
     private val featuredAds: State<List<FeaturedAd>>,
-    private val settings: State<ChestSettings?>,
+    private val settings: State<ChestSettings>,
     private val clickedAdIds: State<Set<Long>>,
     private val context: Context,
     private val categories: State<List<AdCategory>>,
@@ -26,14 +28,14 @@ private class ChestScreenLazyContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
         // The search bar item is always added first, whatever the search state.
-        lazyListScope.item { SearchBarSection(showSearchBar, viewModel, searchText) }
+        lazyListScope.item { with(SearchBarItem(showSearchBar, viewModel, searchText)) { invoke() } }
         // Featured and category sections are left out entirely when their lists are empty, so no
         // blank item takes space.
         if (readFeaturedAds(featuredAds).isNotEmpty()) {
-            lazyListScope.item { FeaturedAdsSection(featuredAds, settings, clickedAdIds, viewModel, context) }
+            lazyListScope.item { with(FeaturedAdsItem(featuredAds, settings, clickedAdIds, viewModel, context)) { invoke() } }
         }
         if (readCategories(categories).isNotEmpty()) {
-            lazyListScope.item { CategoriesSection(viewModel, categories, selectedCategoryId) }
+            lazyListScope.item { with(CategoriesItem(viewModel, categories, selectedCategoryId)) { invoke() } }
         }
         lazyListScope.item(content = chestScreenItemContent())
         val standardAdsState = standardAds
@@ -66,3 +68,12 @@ private class ChestScreenLazyContent(
         }
     }
 }
+
+// Header above the standard ads
+fun chestScreenItemContent(): @Composable LazyItemScope.() -> Unit = { SectionTitle("محصولات") }
+
+// Current values of the screen's states, read where the list is built
+fun readFeaturedAds(state: State<List<FeaturedAd>>) = state.value
+fun readCategories(state: State<List<AdCategory>>) = state.value
+fun readStandardAds(state: State<List<StandardAd>>) = state.value
+fun readClickedAdIds(state: State<Set<Long>>) = state.value

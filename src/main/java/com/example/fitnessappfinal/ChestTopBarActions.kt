@@ -33,10 +33,9 @@ import androidx.compose.ui.unit.dp
          */
         @Composable
         operator fun RowScope.invoke() { // با RowScope این کار را می کند
-            // Remembered once without keys, so the click lambda keeps the first showSearchBar it
-            // captured. This button only opens the bar and never closes it.
+            // Each tap shows or hides the search bar.
             IconButton(
-                onClick = remember { { showSearchBar.value = true } },
+                onClick = remember(showSearchBar) { ToggleSearchBarAction(showSearchBar) },
                 content = { Icon(Icons.Default.Search, "جستجو") }
             )
 
@@ -48,7 +47,7 @@ import androidx.compose.ui.unit.dp
                     .size(40.dp)
                     .clip(CircleShape)
                     .background(ThemeManager.primaryColor)
-                    .clickable { handleAdRequestClick(viewModel, adRequestState) },
+                    .clickable(onClick = SetAdRequestActive(viewModel, adRequestState)),
                 contentAlignment = Alignment.Center
             ) {
                 // The tint stays black whatever ThemeManager.primaryColor is.

@@ -160,16 +160,16 @@ class ChestViewModel(application: Application) : AndroidViewModel(application) {
         // Every later state update copies this snapshot, so field edits made while submitting are
         // replaced.
         val currentState = adRequestState
-        // Without an image nothing is sent and isSubmitting is left unchanged.
+        // Without an image nothing is sent and isLoading is left unchanged.
         if (currentState.imageUri == null) return
 
         viewModelScope.launch {
-            onAdRequestStateChanged(currentState.copy(isSubmitting = true))
+            onAdRequestStateChanged(currentState.copy(isLoading = true))
             val userId = prefs.getLong("user_id", -1L)
             val token = "Bearer ${prefs.getString("auth_token", "")}"
 
             if (userId == -1L) {
-                onAdRequestStateChanged(currentState.copy(isSubmitting = false))
+                onAdRequestStateChanged(currentState.copy(isLoading = false))
                 return@launch
             }
 
@@ -178,7 +178,7 @@ class ChestViewModel(application: Application) : AndroidViewModel(application) {
                     // A null part means the image could not be read, so the spinner is reset
                     // before returning.
                     if (imagePart == null) {
-                        onAdRequestStateChanged(currentState.copy(isSubmitting = false))
+                        onAdRequestStateChanged(currentState.copy(isLoading = false))
                         Toast.makeText(getApplication(), "خطا در پردازش تصویر.", Toast.LENGTH_LONG).show()
                         return@launch
                     }
@@ -194,17 +194,17 @@ class ChestViewModel(application: Application) : AndroidViewModel(application) {
                     try {
                         val response = api.requestAd(token, userId, imagePart, adType, title, subtitle, linkUrl, categoryId)
                         if (response.isSuccessful) {
-                            onAdRequestStateChanged(currentState.copy(isSubmitting = false, isSuccess = true))
+                            onAdRequestStateChanged(currentState.copy(isLoading = false, submissionSuccess = true))
                         } else {
                             val errorBody = response.errorBody()?.string()
                             Log.e("ChestViewModel", "Ad request failed: ${response.code()} - $errorBody")
                             Toast.makeText(getApplication(), "خطا در ارسال درخواست: ${response.code()}", Toast.LENGTH_LONG).show()
-                            onAdRequestStateChanged(currentState.copy(isSubmitting = false))
+                            onAdRequestStateChanged(currentState.copy(isLoading = false))
                         }
                     } catch (e: Exception) {
                         Log.e("ChestViewModel", "Ad request network error", e)
                         Toast.makeText(getApplication(), "خطای شبکه: ${e.message}", Toast.LENGTH_LONG).show()
-                        onAdRequestStateChanged(currentState.copy(isSubmitting = false))
+                        onAdRequestStateChanged(currentState.copy(isLoading = false))
                     }
                 }
 

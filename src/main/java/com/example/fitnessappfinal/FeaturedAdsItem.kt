@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.dp
             // The handler receives the State, not its value, so it checks clicked ids at click
             // time. Values read here recompose the section when they change.
             FeaturedAdsSection(
-                featuredAds = featuredAds.value,
-                featuredAdsPerRow = settings.value.featuredAdsPerRow,
+                ads = featuredAds.value,
+                itemsPerRow = settings.value.featuredAdsPerRow,
                 clickedAdIds = clickedAdIds.value,
                 onAdClick = FeaturedAdClickHandler(viewModel, context, clickedAdIds)
             )

@@ -22,9 +22,8 @@ import androidx.compose.runtime.State
                 visible = showSearchBar.value,
                 enter = fadeIn(), exit = fadeOut()
             ) {
-                // The trailing () calls the extension invoke with this AnimatedVisibilityScope as
-                // receiver.
-                SearchBarContent(viewModel, searchText)()
+                // with() calls the extension invoke with this AnimatedVisibilityScope as receiver.
+                with(SearchBarContent(viewModel, searchText)) { invoke() }
             }
         }
     }

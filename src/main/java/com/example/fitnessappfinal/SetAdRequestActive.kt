@@ -6,6 +6,6 @@ class SetAdRequestActive(
 ) : () -> Unit {
     override fun invoke() {
         // Copies the state captured at construction, so later edits are not included.
-        viewModel.onAdRequestStateChanged(adRequestState.copy(isActive = true))
+        viewModel.onAdRequestStateChanged(adRequestState.copy(showDialog = true))
     }
 }

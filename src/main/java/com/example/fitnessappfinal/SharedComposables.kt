@@ -231,12 +231,12 @@ fun BoosterWarningDialog(
                     containerColor = ThemeManager.primaryColor
                 )
             ) {
-                ConfirmButtonText()
+                SharedComposablesButtonLambda()
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                DismissButtonText()
+                SharedComposablesTextButtonLambda()
             }
         },
         title = {
@@ -267,5 +267,17 @@ fun BoosterWarningDialog(
         },
         shape = RoundedCornerShape(16.dp),
         containerColor = darkBackground
+    )
+}
+
+// عنوان دیالوگ هشدار خرید بوستر
+@Composable
+fun DialogTitle() {
+    Text(
+        text = "خرید بوستر",
+        modifier = Modifier.fillMaxWidth(),
+        color = textColor,
+        fontWeight = FontWeight.Bold,
+        textAlign = TextAlign.Right
     )
 }

@@ -133,10 +133,7 @@ fun ShopScreen(
                     fontSize = 24.sp
                 )
             } else {
-                // Item keys join imageUrl and priceCoins, so two skins with the same URL and price
-                // give a duplicate key, which the lazy grid rejects at runtime. Ownership and the
-                // equipped skin are both matched on imageUrl alone, so such skins would also share
-                // purchase and equip state.
+                // Items are keyed, owned and equipped by their unique skinId.
                 LazyVerticalGrid(
                     columns = GridCells.Fixed(3),
                     contentPadding = PaddingValues(12.dp),
@@ -145,18 +142,16 @@ fun ShopScreen(
                     content = {
                         items(
                             items = uiState.skins,
-                            key = { skin -> "${skin.imageUrl}_${skin.priceCoins}" }
+                            key = { skin -> skin.skinId }
                         ) { skin ->
-                            val isPurchased = uiState.purchases.containsKey(skin.imageUrl)
+                            val isPurchased = uiState.purchasedIds.contains(skin.skinId)
                             // Below 500 coins the FitnessAppLogo skin counts as equipped whatever
-                            // equippedSkin holds, so it can show as equipped next to the stored
+                            // equippedId holds, so it can show as equipped next to the stored
                             // equipped skin. Its button is then disabled and it cannot be bought
                             // or set.
-                            val isEquipped = uiState.equippedSkin == skin.imageUrl ||
+                            val isEquipped = uiState.equippedId == skin.skinId ||
                                     (totalCoins < 500 && skin.imageUrl == FitnessAppLogo)
 
-                            // isPurchased only checks whether imageUrl is a key in purchases; the
-                            // stored value is not read here.
                             SkinItem(
                                 skin = skin,
                                 userTotalCoins = totalCoins,

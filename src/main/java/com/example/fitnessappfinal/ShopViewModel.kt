@@ -54,7 +54,7 @@ class ShopViewModel(application: Application) : AndroidViewModel(application) {
                 val token = "Bearer ${prefs.getString("auth_token", "")}"
                 // A missing user id ends loading with an error, and no request is made.
                 if (userId == -1L) {
-                    uiState = uiState.copy(isLoading = false, errorMessage = "User not logged in.")
+                    uiState = uiState.copy(isLoading = false, error = "User not logged in.")
                     return@launch
                 }
 
@@ -80,18 +80,16 @@ class ShopViewModel(application: Application) : AndroidViewModel(application) {
                         uiState = uiState.copy(
                             skins = fullSkins,
                             isLoading = false,
-                            errorMessage = null
+                            error = null
                         )
                     } else {
                         uiState = uiState.copy(
                             isLoading = false,
-                            errorMessage = "Failed to load shop data."
+                            error = "Failed to load shop data."
                         )
                     }
                 } catch (e: Exception) {
-                    // A null exception message leaves errorMessage null even though loading
-                    // failed.
-                    uiState = uiState.copy(isLoading = false, errorMessage = e.message)
+                    uiState = uiState.copy(isLoading = false, error = e.message ?: e.toString())
                 }
             }
 
@@ -128,7 +126,7 @@ class ShopViewModel(application: Application) : AndroidViewModel(application) {
 
                     UserDataManager.user.value?.let { currentUser ->
                         val updatedUser = currentUser.copy(
-                            coins = newCoins,
+                            totalCoins = newCoins,
                             purchasedSkinIds = updatedIds.toList()
                         )
                         UserDataManager.saveUser(updatedUser)
