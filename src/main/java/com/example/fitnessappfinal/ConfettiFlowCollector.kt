@@ -12,3 +12,7 @@ class ConfettiFlowCollector(private val showConfetti: MutableState<Boolean>) :
         setShowConfetti(showConfetti, true)
     }
 }
+
+fun setShowConfetti(showConfetti: MutableState<Boolean>, value: Boolean) {
+    showConfetti.value = value
+}

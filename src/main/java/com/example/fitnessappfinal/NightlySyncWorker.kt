@@ -47,10 +47,10 @@ class NightlySyncWorker(appContext: Context, workerParams: WorkerParameters) :
                 val totalCoins = prefs.getInt("total_coins", 0)
 
                 val creditPayload = SaveDataRequest(
-                    steps = totalSteps,
-                    credits = totalCoins,
+                    totalSteps = totalSteps,
+                    totalCoins = totalCoins,
                     monthly_steps = monthSteps,
-                    distance_km = distanceKm
+                    monthly_distance = distanceKm
                 )
 
                 val response = apiService.saveData(authHeader, userId, creditPayload)

@@ -22,7 +22,7 @@ class ServiceCheckWorker(
 
         // بخش ۲: چک کردن وضعیت واقعی سرویس
         // بخش ۳: تحلیل و رفع مشکل
-        if (shouldBeRunning && !StepCounterService.isServiceRunning()) {
+        if (shouldBeRunning && !StepCounterService.isServiceRunning) {
             // Reached only when the saved flag asks for the service but it is not running.
             Log.w("ServiceCheckWorker", "Service was found dead. Restarting it now.")
             try {
@@ -46,7 +46,7 @@ class ServiceCheckWorker(
             // checked above.
             Log.d(
                 "ServiceCheckWorker",
-                "Service status is OK. (Supposed to run: $shouldBeRunning, Actually running: ${StepCounterService.isServiceRunning()})"
+                "Service status is OK. (Supposed to run: $shouldBeRunning, Actually running: ${StepCounterService.isServiceRunning})"
             )
         }
 

@@ -175,6 +175,7 @@ import kotlinx.coroutines.runBlocking
 
                 "RECALIBRATE" -> {
                     initialSteps = null
+                    stepsTodayFromViewModel = -1
                     Log.i("StepCounterService", "Service recalibrated.")
                 }
             }
@@ -271,7 +272,8 @@ import kotlinx.coroutines.runBlocking
             // Use commit() for synchronous save on critical events like onDestroy
             prefs.edit().putLong("duration_today", ServiceDataState.durationInMillis.value).commit()
             val currentSteps = PedometerState.data.value.steps
-            if (currentSteps >= 0) {
+            // Without a baseline the count is not this day's, so nothing is written over it.
+            if (initialSteps != null) {
                 val todayStr = prefs.getString("last_date_for_steps", LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)) ?: return
                 // Use runBlocking to ensure the database operation completes before the process is terminated
                 runBlocking(Dispatchers.IO) {
@@ -411,7 +413,7 @@ import kotlinx.coroutines.runBlocking
 
         private fun saveCurrentSteps(){
             val currentSteps = PedometerState.data.value.steps
-            if (currentSteps >= 0) {
+            if (initialSteps != null) {
                 val todayStr = prefs.getString("last_date_for_steps", LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)) ?: return
                 serviceScope.launch {
                     stepDao.insertOrUpdateStepData(StepData(todayStr, currentSteps))
@@ -422,6 +424,7 @@ import kotlinx.coroutines.runBlocking
         private fun stopServiceAndCleanup() {
             saveCurrentStateBlocking() // Final save before stopping
             unregisterSensor()
+            initialSteps = null
 
             // These checks are needed because STOP can arrive before START has created the jobs.
             if (::periodicSaveJob.isInitialized) periodicSaveJob.cancel()
@@ -452,7 +455,7 @@ import kotlinx.coroutines.runBlocking
             // no effect.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
-                getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+                getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
             }
 
             val intent = PendingIntent.getActivity(

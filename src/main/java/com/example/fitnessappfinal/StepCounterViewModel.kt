@@ -200,7 +200,7 @@ class StepCounterViewModel(
     }
 
     fun checkAndRestartServiceIfNeeded(context: Context) {
-        if (prefs.getBoolean("service_was_running", false) && !StepCounterService.isServiceRunning()) {
+        if (prefs.getBoolean("service_was_running", false) && !StepCounterService.isServiceRunning) {
             Log.w("StepCounterViewModel", "Service was killed by the OS. Restarting it automatically.")
             startPedometerService(context)
         }
@@ -247,10 +247,10 @@ class StepCounterViewModel(
                     token,
                     userId,
                     SaveDataRequest(
-                        steps = stepsToSave,
-                        coins = UserDataManager.totalCoins.value.toInt(),
-                        monthlySteps = monthlySteps,
-                        monthlyKilometers = monthlyDistanceKm // <-- مقدار ماهانه ارسال می‌شود
+                        totalSteps = stepsToSave,
+                        totalCoins = UserDataManager.totalCoins.value.toInt(),
+                        monthly_steps = monthlySteps,
+                        monthly_distance = monthlyDistanceKm // <-- مقدار ماهانه ارسال می‌شود
                     )
                 )
                 Log.d("ViewModel", "Data synced TO server successfully. Steps sent: $stepsToSave")
@@ -382,6 +382,10 @@ class StepCounterViewModel(
         }
         ContextCompat.startForegroundService(context, serviceIntent)
         scheduleServiceCheckWorker(context)
+        scheduleGoalNotificationWorker(context)
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(
+            "NightlySyncWorker", ExistingPeriodicWorkPolicy.KEEP, PeriodicWorkRequestBuilder<NightlySyncWorker>(1, TimeUnit.DAYS).build()
+        )
     }
 
     private fun scheduleGoalNotificationWorker(context: Context) {
@@ -403,6 +407,11 @@ class StepCounterViewModel(
 
     fun resumePedometer(context: Context) {
         val serviceIntent = Intent(context, StepCounterService::class.java).apply { action = "RESUME" }
+        ContextCompat.startForegroundService(context, serviceIntent)
+    }
+
+    fun stopPedometerService(context: Context) {
+        val serviceIntent = Intent(context, StepCounterService::class.java).apply { action = "STOP" }
         ContextCompat.startForegroundService(context, serviceIntent)
     }
 
