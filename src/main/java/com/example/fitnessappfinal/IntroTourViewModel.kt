@@ -8,7 +8,6 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
-import androidx.core.content.edit
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
@@ -163,7 +162,7 @@ class IntroTourViewModel(application: Application) : AndroidViewModel(applicatio
         _uiState.value = _uiState.value.copy(isVisible = false)
 
         // 1. Update local storage so this tour doesn't show again.
-        prefs.edit { putBoolean("has_seen_intro", true) }
+        UserDataManager.markIntroSeen()
 
         // 2. Inform the backend that the tour was seen.
         viewModelScope.launch {

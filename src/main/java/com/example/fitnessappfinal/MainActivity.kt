@@ -33,8 +33,10 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         NotificationHelper.createNotificationChannels(applicationContext)
-        handleDeepLink(intent)
+        // A re-created activity gets the same intent again; handle each link once.
+        if (savedInstanceState == null) handleDeepLink(intent)
         UserDataManager.initialize(applicationContext)
+        handleAppUpdate()
         enableEdgeToEdge()
 
         setContent {

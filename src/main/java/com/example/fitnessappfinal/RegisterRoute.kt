@@ -19,9 +19,9 @@ internal class RegisterRoute(
     ) {
         val mobile = backStackEntry.arguments?.getString("mobile") ?: ""
         RegisterScreen(
-            mobile = mobile,
-            viewModel = authViewModel,
-            onNavigateToPermissions = RegisterPermissionGate(
+            mobileNumber = mobile,
+            authViewModel = authViewModel,
+            onRegistrationSuccess = RegisterPermissionGate(
                 permissionsToRequest,
                 navController,
                 context

@@ -246,9 +246,9 @@ fun RegisterScreen(
                         }
                         // ارسال داده‌ها به ViewModel
                         authViewModel.register(
-                            mobileNumber = mobileNumber,
+                            mobile = mobileNumber,
                             fullName = fullName,
-                            referredBy = if (referralCode.isBlank()) null else referralCode,
+                            referralCode = if (referralCode.isBlank()) null else referralCode,
                             onResult = { success ->
                                 if (success) {
                                     // Only a successful result navigates away. On failure the form

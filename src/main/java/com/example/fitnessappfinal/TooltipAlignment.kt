@@ -23,11 +23,11 @@ class TooltipAlignment(
                 (targetRect.bottom + paddingPx).toInt()
             else -> (targetRect.top - tooltipHeight - paddingPx).toInt()
         }
-        // x ignores the target and layout direction. coerceIn needs the tooltip height plus twice
-        // the padding to fit, or it throws.
+        // x ignores the target and layout direction. A tooltip taller than the padded space keeps
+        // to the top padding.
         return IntOffset(
             x = (space.width - size.width) / 2,
-            y = y.coerceIn(paddingPx.toInt(), space.height - size.height - paddingPx.toInt())
+            y = y.coerceAtMost(space.height - size.height - paddingPx.toInt()).coerceAtLeast(paddingPx.toInt())
         )
     }
 }

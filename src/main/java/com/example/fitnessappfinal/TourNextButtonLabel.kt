@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 class TourNextButtonLabel(
     private val state: IntroTourUiState,
     private val steps: List<IntroStepData>
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // currentStep is zero-based, so the last step is size - 1. With an empty list this is -1,

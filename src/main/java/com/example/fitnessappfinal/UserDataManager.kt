@@ -160,6 +160,11 @@ object UserDataManager {
         }
     }
 
+    fun markIntroSeen() {
+        prefs.edit { putBoolean("has_seen_intro", true) }
+        _hasSeenIntro.value = true
+    }
+
     fun updateEquippedSkin(skinId: String?) {
         if (_equippedSkinId.value != skinId) {
             prefs.edit { putString("equipped_skin_id", skinId) }

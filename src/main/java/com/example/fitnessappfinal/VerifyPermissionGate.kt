@@ -19,9 +19,9 @@ internal class VerifyPermissionGate(
             ) == PackageManager.PERMISSION_GRANTED
         }
         if (hasPermissions) {
-            navController.navigate("home", VerifyHomeNav)
+            navController.navigate("home", PopUpToLoginFirst)
         } else {
-            navController.navigate("permissions", VerifyPermissionsNav)
+            navController.navigate("permissions", PopUpToLoginSecond)
         }
     }
 }

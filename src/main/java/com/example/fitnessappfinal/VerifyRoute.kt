@@ -21,7 +21,7 @@ internal class VerifyRoute(
         VerifyScreen(
             mobile = mobile,
             viewModel = authViewModel,
-            onVerified = VerifyOnVerified(navController, mobile),
+            onVerified = NavigateToRegister(navController, mobile),
             onNavigateToPermissions = VerifyPermissionGate(permissionsToRequest, navController, context),
         )
     }
