@@ -20,9 +20,3 @@ val GrayColor = Color.Gray
 val GreenPrimary = Color(0xFF4CAF50)
 val OrangePrimary = Color(0xFFFF9800)
 val RedPrimary = Color(0xFFF44336)
-
-// The lowercase names that most screens import; same values as above.
-val darkBackground = DarkBackground
-val yellowPrimary = YellowPrimary
-val textColor = TextColor
-val grayColor = GrayColor
