@@ -250,8 +250,8 @@ fun LeagueContent(
             }
         }
 
-        // Without a rank of their own the user is not in the walking league yet.
-        if (isWalkingLeague && !isHistory && data.currentUser == null) {
+        // A user in none of the walking leagues may join; a member viewing another league may not.
+        if (isWalkingLeague && !isHistory && data.allLeagues.none { it.id == data.currentUserLeagueId }) {
             item {
                 Button(
                     onClick = { viewModel.joinWalkingLeague() },
