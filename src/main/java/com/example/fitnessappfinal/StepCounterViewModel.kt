@@ -34,7 +34,10 @@ import com.example.fitnessappfinal.database.StepDao
 import com.example.fitnessappfinal.database.StepData
 
 import java.text.NumberFormat
+import java.time.Duration
 import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -155,6 +158,8 @@ class StepCounterViewModel(
 
         viewModelScope.launch {
             PedometerState.data.collect { pedometerData ->
+                // After midnight the service counts from zero, so coins are counted from zero again.
+                resetDailyDataIfNeeded()
                 if (pedometerData.steps == 0 && !ServiceState.isRunning.value && _steps.value > 0) {
                     return@collect
                 }
@@ -390,8 +395,12 @@ class StepCounterViewModel(
 
     private fun scheduleGoalNotificationWorker(context: Context) {
         val constraints = Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_REQUIRED).build()
+        // The first run waits for the next 18:00, the hour of the goal reminder.
+        val now = LocalDateTime.now()
+        val next = now.with(LocalTime.of(18, 0)).let { if (it.isAfter(now)) it else it.plusDays(1) }
         val workRequest = PeriodicWorkRequestBuilder<GoalNotificationWorker>(1, TimeUnit.DAYS)
             .setConstraints(constraints)
+            .setInitialDelay(Duration.between(now, next).toMillis(), TimeUnit.MILLISECONDS)
             .build()
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(
             "GoalNotificationWorker",
