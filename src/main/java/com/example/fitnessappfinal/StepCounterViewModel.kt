@@ -45,6 +45,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
@@ -94,6 +95,8 @@ class StepCounterViewModel(
 
     // تعداد قدم‌ها در آخرین اطلاع‌رسانی کسب سکه
     private var lastCoinNotificationSteps = 0
+    // The first Room read of today; a save waits for it so it never writes 0 over a stored day.
+    private lateinit var initialLoad: Job
 
     private val _showSyncSuccessTooltip = MutableStateFlow(false)
     val showSyncSuccessTooltip: StateFlow<Boolean> = _showSyncSuccessTooltip.asStateFlow()
@@ -120,7 +123,7 @@ class StepCounterViewModel(
         resetDailyDataIfNeeded()
 
         // بارگذاری داده‌های اولیه از دیتابیس
-        viewModelScope.launch(Dispatchers.IO) {
+        initialLoad = viewModelScope.launch(Dispatchers.IO) {
             val todayDate = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
             val initialSteps = stepDao.getStepsForDateOnce(todayDate) ?: 0
             // 100 coins per full 1250 steps, rounded down. For example, 3,800 steps gives 3 × 100
@@ -425,6 +428,7 @@ class StepCounterViewModel(
     }
 
     private suspend fun saveCurrentStepsToDb() {
+        initialLoad.join()
         val stepsToSave = _steps.value
         if (stepsToSave >= 0) {
             val today = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
