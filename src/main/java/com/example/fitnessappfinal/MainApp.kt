@@ -251,9 +251,8 @@ private fun IntroTourOverlay(introTourViewModel: IntroTourViewModel) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Button(
                         onClick = { introTourViewModel.onNext() },
-                        colors = ButtonDefaults.buttonColors(containerColor = ThemeManager.primaryColor),
-                        content = TourNextButtonLabel(state, introTourViewModel.introSteps)
-                    )
+                        colors = ButtonDefaults.buttonColors(containerColor = ThemeManager.primaryColor)
+                    ) { TourNextButtonLabel(state, introTourViewModel.introSteps)(this) }
                     Spacer(Modifier.weight(1f))
                     TextButton(onClick = { introTourViewModel.onFinish() }) {
                         Text("رد کردن", color = grayColor)

@@ -12,9 +12,10 @@ import androidx.compose.ui.text.font.FontWeight
 class TourNextButtonLabel(
     private val state: IntroTourUiState,
     private val steps: List<IntroStepData>
-) : @Composable (RowScope) -> Unit {
+) {
+    // Called inside the button's content: a @Composable function-type supertype gets no JVM bridge.
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // currentStep is zero-based, so the last step is size - 1. With an empty list this is -1,
         // and the label stays "بعدی".
         Text(
