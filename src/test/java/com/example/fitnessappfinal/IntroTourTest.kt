@@ -27,13 +27,6 @@ class IntroTourTest {
     @get:Rule(order = 0) val session = SessionRule(intro = true)
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
-    init {
-        // lifecycle keeps its default factory, built with the first test's Application, in a
-        // static: clear it so IntroTourViewModel reads this test's session.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
-    }
-
     @Test
     fun tourStepsToItsEndAndIsMarkedSeen() {
         val settings = ViewModelProvider(rule.activity)[SettingsViewModel::class.java]

@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.fitnessappfinal.stubs.StubServer
 import kotlinx.coroutines.runBlocking
@@ -64,9 +65,16 @@ class SessionRule(private val signedIn: Boolean = true, private val intro: Boole
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
             TestBackend.start()
+            // lifecycle keeps its default factory, built with the first test's Application, in a
+            // static: clear it so view models made without a factory read this test's session.
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+                .apply { isAccessible = true }.set(null, null)
             if (signedIn) {
                 user = TestBackend.signUp()
-                if (!intro) UserDataManager.markIntroSeen()
+                if (!intro) {
+                    UserDataManager.markIntroSeen()
+                    runBlocking { RetrofitInstance.api.markIntroAsSeen(TestBackend.auth(user), user.id) }
+                }
                 TestBackend.grantAll()
             }
             base.evaluate()
