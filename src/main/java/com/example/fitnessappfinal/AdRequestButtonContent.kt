@@ -14,12 +14,12 @@ import androidx.compose.ui.unit.dp
  */
 class AdRequestButtonContent(
     private val state: AdRequestUiState
-) : @Composable (RowScope) -> Unit {
+) {
     /**
      * Fills a button's RowScope, but the scope itself is not used.
      */
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // While loading, a 24dp spinner takes the label's place, and the label returns once
         // isLoading is false.
         if (state.isLoading) {

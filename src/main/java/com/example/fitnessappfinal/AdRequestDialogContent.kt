@@ -137,7 +137,7 @@ fun AdRequestDialogContent(
             onClick = onSubmit,
             modifier = Modifier.fillMaxWidth(),
             colors = ButtonDefaults.buttonColors(containerColor = ThemeManager.primaryColor),
-            content = AdRequestButtonContent(state)
+            content = { AdRequestButtonContent(state)(this) }
         )
         TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth(), content = SharedComposablesTextButtonLambda)
     }

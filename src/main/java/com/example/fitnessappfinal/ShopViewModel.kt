@@ -67,7 +67,9 @@ class ShopViewModel(application: Application) : AndroidViewModel(application) {
                         // 2️⃣ patch the stored user's purchasedSkinIds ← data.purchasedSkinIds
 
                         UserDataManager.user.value?.let { currentUser ->
-                            val updatedUser = currentUser.copy(purchasedSkinIds = data.purchasedSkinIds)
+                            // The cached user's coins may lag behind updateCoins, so the current
+                            // count goes with it.
+                            val updatedUser = currentUser.copy(purchasedSkinIds = data.purchasedSkinIds, totalCoins = UserDataManager.totalCoins.value)
                             // The purchased ids are saved only if a user is already cached;
                             // otherwise nothing is stored.
                             UserDataManager.saveUser(updatedUser)
