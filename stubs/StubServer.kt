@@ -278,7 +278,7 @@ object StubServer {
                     "purchase_token" to json.str("purchase_token"), "order_id" to json.str("order_id"), "sku" to json.str("sku"), "paid" to billingPaid)
                 if (!billingPaid) return 200 to mapOf("success" to false, "message" to "پرداخت تأیید نشد")
                 u.active_boosters += mapOf(
-                    "id" to purchases.size.toLong(), "name" to b["name"].asString, "multiplier" to b["multiplier"].asInt,
+                    "id" to boosterId!!, "name" to b["name"].asString, "multiplier" to b["multiplier"].asInt,
                     "expires_at" to LocalDateTime.now().plusDays(b["duration_days"].asLong).format(time)
                 )
                 200 to mapOf("success" to true, "message" to "بوستر فعال شد", "user_data" to expire(u))

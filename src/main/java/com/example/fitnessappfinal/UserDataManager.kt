@@ -157,12 +157,15 @@ object UserDataManager {
         if (_totalCoins.value != newAmount) {
             prefs.edit { putInt("total_coins", newAmount) }
             _totalCoins.value = newAmount
+            // The cached user is saved again after a sync; it must carry the new amount.
+            _user.value = _user.value?.copy(totalCoins = newAmount)
         }
     }
 
     fun markIntroSeen() {
         prefs.edit { putBoolean("has_seen_intro", true) }
         _hasSeenIntro.value = true
+        _user.value = _user.value?.copy(hasSeenIntro = true)
     }
 
     fun updateEquippedSkin(skinId: String?) {
