@@ -17,8 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestRule
-import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -30,18 +28,7 @@ import org.robolectric.shadows.ShadowToast
 @Config(qualifiers = "w360dp-h1400dp-xhdpi")
 class BoosterTest {
     @get:Rule(order = 0) val session = SessionRule()
-    // The tour counts as seen on the stand-in too, and the cached user is the stand-in's, as after
-    // a sign-in sync; so the start's sync does not bring the tour back.
-    @get:Rule(order = 1) val tourSeen = TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                runBlocking { RetrofitInstance.api.markIntroAsSeen(TestBackend.auth(session.user), session.user.id) }
-                UserDataManager.saveUser(serverUser())
-                base.evaluate()
-            }
-        }
-    }
-    @get:Rule(order = 2) val rule = createAndroidComposeRule<MainActivity>()
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
     private fun waitForText(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
