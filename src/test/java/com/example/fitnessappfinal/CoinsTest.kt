@@ -36,9 +36,11 @@ class CoinsTest {
         val timer = WorkManager.getInstance(app).getWorkInfosForUniqueWork("inactivity_work_tag").get()
         assertEquals(WorkInfo.State.ENQUEUED, timer.single().state)
 
+        // Posted notifications come back in no set order: take the one this reading adds.
+        val earlier = posted("coin_channel")
         vm.walk(3800)
         assertEquals("two blocks at once", start + 300, coins())
-        assertTrue(text(posted("coin_channel").last()).contains("200 سکه"))
+        assertTrue(text((posted("coin_channel") - earlier.toSet()).single()).contains("200 سکه"))
     }
 
     @Test

@@ -9,12 +9,8 @@ import android.hardware.SensorManager
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.example.fitnessappfinal.database.AppDatabase
 import com.example.fitnessappfinal.database.StepData
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,15 +42,9 @@ internal object Home {
 
     fun reset() {
         models.clear()
-        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(app).clearAllTables() }
-        PedometerState.updateData(PedometerData())
-        ServiceState.isRunning.value = false
-        ServiceState.isPaused.value = true
-        ServiceDataState.durationInMillis.value = 0
-        StepCounterService.isServiceRunning = false
+        TestBackend.resetShared()
         sensors.addSensor(sensor)
         NotificationHelper.createNotificationChannels(app)
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -9,7 +9,12 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.example.fitnessappfinal.database.AppDatabase
 import com.example.fitnessappfinal.stubs.StubServer
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.TestRule
 import org.junit.runner.Description
@@ -42,6 +47,28 @@ object TestBackend {
         return user
     }
 
+    /**
+     * Each test gets a fresh Application, but the app's singletons and the stand-in live on in the
+     * JVM: put them back to a fresh install's state.
+     */
+    fun resetShared() {
+        // lifecycle keeps its default factory, built with the first test's Application, in a
+        // static: clear it so view models made without a factory read this test's session.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+        // The Room singleton keeps the first test's database; WorkManager keeps the last one set.
+        runBlocking(Dispatchers.IO) { AppDatabase.getDatabase(app).clearAllTables() }
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        PedometerState.updateData(PedometerData())
+        ServiceState.isRunning.value = false
+        ServiceState.isPaused.value = true
+        ServiceDataState.durationInMillis.value = 0
+        StepCounterService.isServiceRunning = false
+        AppEvents.boosterPurchasedEvent.value = false
+        AppEvents.navigateToMarathonLeague.value = false
+        StubServer.setBillingPaid(false)
+    }
+
     fun auth(user: User) = "Bearer ${user.authToken}"
 
     fun grantAll() = shadowOf(app).grantPermissions(
@@ -65,10 +92,7 @@ class SessionRule(private val signedIn: Boolean = true, private val intro: Boole
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
             TestBackend.start()
-            // lifecycle keeps its default factory, built with the first test's Application, in a
-            // static: clear it so view models made without a factory read this test's session.
-            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-                .apply { isAccessible = true }.set(null, null)
+            TestBackend.resetShared()
             if (signedIn) {
                 user = TestBackend.signUp()
                 if (!intro) {
@@ -76,7 +100,7 @@ class SessionRule(private val signedIn: Boolean = true, private val intro: Boole
                     runBlocking { RetrofitInstance.api.markIntroAsSeen(TestBackend.auth(user), user.id) }
                 }
                 TestBackend.grantAll()
-            }
+            } else UserDataManager.clearData() // the prefs are fresh, but the last user in memory is not
             base.evaluate()
         }
     }

@@ -1,6 +1,8 @@
 package com.example.fitnessappfinal
 
 import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -8,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 // Job 10: the home-screen widget shows today's steps, distance and coins from Room, and the
 // service's broadcasts refresh every placed widget.
@@ -20,10 +23,18 @@ class WidgetTest {
         store(today, 2600)
         prefs.edit().putString("last_date_for_steps", today).commit()
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
-        val ids = widgets.createWidgets(StepCounterWidgetProvider::class.java, R.layout.widget_main_layout, 2)
+        // Two placed widgets; the system asks for their views with the update broadcast.
+        val ids = intArrayOf(1, 2).onEach { widgets.bindAppWidgetId(it, ComponentName(app, StepCounterWidgetProvider::class.java)) }
+        val update = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, StepCounterWidgetProvider::class.java)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+        val provider = shadowOf(app).getReceiversForIntent(update).filterIsInstance<StepCounterWidgetProvider>().single()
+        app.sendBroadcast(update)
+        idle()
+        // onUpdate reads Room in the background and finishes the broadcast when done.
+        shadowOf(shadowOf(provider).originalPendingResult).future.get(10, TimeUnit.SECONDS)
         fun shown(id: Int) = listOf(R.id.widget_steps_text, R.id.widget_distance_text, R.id.widget_coins_text)
             .map { widgets.getViewFor(id).findViewById<TextView>(it)!!.text.toString() }
-        waitFor("the widget's read of Room") { shown(ids[0]) == listOf("2,600", "1.98", "200") }
+        ids.forEach { assertEquals(listOf("2,600", "1.98", "200"), shown(it)) }
 
         val service = start(2600)
         walkFirst(10_000, 2600)
