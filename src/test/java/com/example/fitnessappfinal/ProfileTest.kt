@@ -42,10 +42,14 @@ class ProfileTest {
 
     private fun waitForText(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
+    // The screen shows the cached profile, then the server's: a league name set only on the
+    // stand-in tells that the server's has arrived, so edits made after it are not overwritten.
     private fun openProfile() {
+        runBlocking { RetrofitInstance.api.updateProfile(TestBackend.auth(session.user), session.user.id, UpdateProfileRequest(leagueName = "تیم سرور")) }
         rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("پروفایل").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("پروفایل").performClick()
         waitForText("ذخیره تغییرات")
+        waitForText("تیم سرور")
     }
 
     @Test
