@@ -67,7 +67,8 @@ class ProfileTest {
         val user = serverUser()
         assertEquals("سارا احمدی", user.fullName)
         assertEquals("6037991234567890", user.bankCardNumber)
-        assertEquals("سارا احمدی", TestBackend.prefs.getString("full_name", null))
+        // The stored profile follows with the refresh that the save starts.
+        waitFor { TestBackend.prefs.getString("full_name", null) == "سارا احمدی" }
     }
 
     @Test
