@@ -35,7 +35,6 @@ class BoosterTest {
     // Toasts and flows come from coroutines on the main looper, which idling runs.
     private fun waitFor(condition: () -> Boolean) = rule.waitUntil(10_000) { rule.waitForIdle(); condition() }
 
-    private fun serverUser() = runBlocking { RetrofitInstance.api.getUserData(TestBackend.auth(session.user), session.user.id) }.body()!!
 
     // Home → leagues → marathon → "faster" → warning → booster shop, once the start's sync is over.
     private fun openBoosterShop() {
@@ -60,7 +59,7 @@ class BoosterTest {
         buy(0)
         waitFor { ShadowToast.getTextOfLatestToast() == "پرداخت تأیید نشد" }
         assertTrue(UserDataManager.activeBoosters.value.isEmpty())
-        assertTrue(serverUser().activeBoosters.isNullOrEmpty())
+        assertTrue(session.serverUser().activeBoosters.isNullOrEmpty())
 
         StubServer.setBillingPaid(true)
         try {
@@ -70,7 +69,7 @@ class BoosterTest {
             StubServer.setBillingPaid(false)
         }
         assertEquals(2, UserDataManager.boosterMultiplier.value)
-        assertEquals(listOf(2), serverUser().activeBoosters!!.map { it.multiplier })
+        assertEquals(listOf(2), session.serverUser().activeBoosters!!.map { it.multiplier })
         // The active mark sits on the bought booster's card, between its name and the next card's.
         val top = { text: String -> rule.onNode(hasText(text)).fetchSemanticsNode().boundsInRoot.top }
         val marks = rule.onAllNodes(hasText("فعال تا", substring = true)).fetchSemanticsNodes().map { it.boundsInRoot.top }
@@ -92,7 +91,7 @@ class BoosterTest {
             val vm = BoosterViewModel(TestBackend.app)
             vm.onPurchaseClick(booster)
             assertEquals("شما در حال حاضر حداکثر تعداد بوستر فعال (۲ عدد) را دارید.", runBlocking { withTimeout(5_000) { vm.toastMessage.first() } })
-            assertEquals(2, serverUser().activeBoosters!!.size)
+            assertEquals(2, session.serverUser().activeBoosters!!.size)
         } finally {
             StubServer.setBillingPaid(false)
         }

@@ -18,7 +18,6 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.example.fitnessappfinal.stubs.StubServer
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -44,7 +43,6 @@ class ChestTest {
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    private fun serverUser() = runBlocking { RetrofitInstance.api.getUserData(TestBackend.auth(session.user), session.user.id) }.body()!!
 
     private fun waitForText(text: String) = rule.waitUntil(10_000) { shown(text) }
 
@@ -104,7 +102,7 @@ class ChestTest {
         waitForToast("شما قبلا\u064b جایزه این تبلیغ را دریافت کرده\u200cاید.")
         assertNull(activity.nextStartedActivity)
         assertEquals(15, UserDataManager.totalCoins.value)
-        assertEquals(15, serverUser().totalCoins)
+        assertEquals(15, session.serverUser().totalCoins)
     }
 
     // On this robolectric, a text field in a dialog on a screen wider than the default never lets

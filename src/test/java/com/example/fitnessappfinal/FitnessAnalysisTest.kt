@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -33,7 +32,6 @@ class FitnessAnalysisTest {
     private val heightMessage = "\u0644\u0637\u0641\u0627\u064b \u0642\u062f \u0645\u0639\u062a\u0628\u0631\u06cc (\u0628\u06cc\u0646 \u06f1\u06f0\u06f0 \u062a\u0627 \u06f2\u06f5\u06f0) \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f."
     private val overweight = "\u0627\u0636\u0627\u0641\u0647 \u0648\u0632\u0646"
 
-    private fun serverUser() = runBlocking { RetrofitInstance.api.getUserData(TestBackend.auth(session.user), session.user.id) }.body()!!
 
     private fun waitForText(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -69,7 +67,7 @@ class FitnessAnalysisTest {
         rule.onNodeWithText("قد (سانتی‌متر)").performTextReplacement("99")
         submitExpectingToast(heightMessage)
         rule.onNodeWithText("ثبت و تحلیل").assertIsDisplayed()
-        assertNull(serverUser().heightCm)
+        assertNull(session.serverUser().heightCm)
         assertNull(TestBackend.prefs.getString("gender", null))
     }
 
@@ -83,7 +81,7 @@ class FitnessAnalysisTest {
         rule.onNodeWithText(overweight).assertIsDisplayed()
         rule.onNodeWithText("روزهای باقی‌مانده برنامه: 56 روز").assertIsDisplayed()
         waitForText("قدم‌های باقی‌مانده امروز: 10000")
-        val user = serverUser()
+        val user = session.serverUser()
         assertEquals("male", user.gender)
         assertEquals(1370, user.birthYear)
         assertEquals(175, user.heightCm)

@@ -14,21 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Waits for [text] (substring) on screen. */
-private fun AndroidComposeTestRule<*, *>.waitForText(text: String) =
-    waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-
-private fun AndroidComposeTestRule<*, *>.hasText(text: String) =
-    onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
-/** Home is up and the sync run on resume has finished (its icon is back), then [entry] is clicked. */
-private fun AndroidComposeTestRule<*, *>.openFromHome(entry: String, beforeClick: () -> Unit = {}) {
-    waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("همگام\u200cسازی").fetchSemanticsNodes().isNotEmpty() }
-    beforeClick()
-    waitForText(entry)
-    onNodeWithText(entry).performClick()
-}
-
 // Job 18: league history, reached from the league screen's history entry.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp-xhdpi")

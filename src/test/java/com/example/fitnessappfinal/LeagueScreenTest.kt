@@ -16,21 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
-/** Waits for [text] (substring) on screen. */
-private fun AndroidComposeTestRule<*, *>.waitForText(text: String) =
-    waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-
-private fun AndroidComposeTestRule<*, *>.hasText(text: String) =
-    onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-
-/** Home is up and the sync run on resume has finished (its icon is back), then [entry] is clicked. */
-private fun AndroidComposeTestRule<*, *>.openFromHome(entry: String, beforeClick: () -> Unit = {}) {
-    waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("همگام\u200cسازی").fetchSemanticsNodes().isNotEmpty() }
-    beforeClick()
-    waitForText(entry)
-    onNodeWithText(entry).performClick()
-}
-
 // Job 17: the league screen's boards, reached from the home screen's league entry.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1200dp-xhdpi")

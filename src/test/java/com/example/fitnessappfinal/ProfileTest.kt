@@ -35,7 +35,6 @@ class ProfileTest {
     @get:Rule(order = 0) val session = SessionRule()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
-    private fun serverUser() = runBlocking { RetrofitInstance.api.getUserData(TestBackend.auth(session.user), session.user.id) }.body()!!
 
     // Idles the main looper between checks, so replies from the stand-in are handled.
     private fun waitFor(condition: () -> Boolean) = rule.waitUntil(10_000) { rule.waitForIdle(); condition() }
@@ -64,7 +63,7 @@ class ProfileTest {
         card.assertTextEquals("شماره کارت بانکی", "6037991234567890")
         rule.onNodeWithText("ذخیره تغییرات").performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "اطلاعات با موفقیت ذخیره شد." }
-        val user = serverUser()
+        val user = session.serverUser()
         assertEquals("سارا احمدی", user.fullName)
         assertEquals("6037991234567890", user.bankCardNumber)
         // The stored profile follows with the refresh that the save starts.
@@ -96,16 +95,16 @@ class ProfileTest {
 
         // Nothing is sent until save.
         waitForText("حذف عکس")
-        assertNull(serverUser().profileImageUrl)
+        assertNull(session.serverUser().profileImageUrl)
         rule.onNodeWithText("ذخیره تغییرات").performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "اطلاعات با موفقیت ذخیره شد." }
-        val url = serverUser().profileImageUrl!!
+        val url = session.serverUser().profileImageUrl!!
         assertArrayEquals(bytes, URL(url).readBytes())
         waitFor { TestBackend.prefs.getString("profile_image_url", null) == url }
 
         rule.onNodeWithText("حذف عکس").performClick()
         waitForText("انتخاب عکس")
-        assertNull(serverUser().profileImageUrl)
+        assertNull(session.serverUser().profileImageUrl)
         assertNull(TestBackend.prefs.getString("profile_image_url", null))
     }
 }

@@ -39,7 +39,6 @@ class ShopTest {
     // Toasts and flows come from coroutines on the main looper, which idling runs.
     private fun waitForToast(text: String) = rule.waitUntil(10_000) { rule.waitForIdle(); ShadowToast.getTextOfLatestToast() == text }
 
-    private fun serverUser() = runBlocking { RetrofitInstance.api.getUserData(TestBackend.auth(session.user), session.user.id) }.body()!!
 
     // Once the start's sync is over: coins earned on the phone (as walking adds them) and already
     // saved on the stand-in; then the shop tab.
@@ -73,7 +72,7 @@ class ShopTest {
         waitForToast("حلقه آتش با موفقیت خریداری شد!")
         waitForText("ست کردن")
         assertEquals(600, UserDataManager.totalCoins.value)
-        serverUser().let {
+        session.serverUser().let {
             assertEquals(600, it.totalCoins)
             assertEquals(listOf("fire_ring"), it.purchasedSkinIds)
         }
@@ -87,7 +86,7 @@ class ShopTest {
         rule.onNodeWithText("خرید: 700🪙").assertIsEnabled()
         assertEquals(700, UserDataManager.totalCoins.value)
         assertEquals(setOf("fire_ring"), UserDataManager.purchasedSkinIds.value)
-        assertEquals(600, serverUser().totalCoins)
+        assertEquals(600, session.serverUser().totalCoins)
     }
 
     @Test
@@ -106,7 +105,7 @@ class ShopTest {
         waitForToast("حلقه آتش فعال شد!")
         rule.waitUntil(10_000) { rule.onAllNodesWithText("ست کردن").fetchSemanticsNodes().size == 1 }
         assertEquals("fire_ring", UserDataManager.equippedSkinId.value)
-        assertEquals("fire_ring", serverUser().equippedSkinId)
+        assertEquals("fire_ring", session.serverUser().equippedSkinId)
         // The forest's button now wears the fire ring's orange red.
         assertTrue(share(rule.onNodeWithText("ست کردن"), Color(0xFFFC4A1A)) > 0.3f)
     }

@@ -7,6 +7,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -89,6 +93,9 @@ object TestBackend {
 class SessionRule(private val signedIn: Boolean = true, private val intro: Boolean = false) : TestRule {
     lateinit var user: User
 
+    /** The signed-in user as the stand-in holds it now. */
+    fun serverUser(): User = runBlocking { RetrofitInstance.api.getUserData(TestBackend.auth(user), user.id) }.body()!!
+
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
             TestBackend.start()
@@ -104,4 +111,19 @@ class SessionRule(private val signedIn: Boolean = true, private val intro: Boole
             base.evaluate()
         }
     }
+}
+
+/** Waits for [text] (substring) on screen. */
+fun AndroidComposeTestRule<*, *>.waitForText(text: String) =
+    waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+fun AndroidComposeTestRule<*, *>.hasText(text: String) =
+    onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+/** Home is up and the sync run on resume has finished (its icon is back), then [entry] is clicked. */
+fun AndroidComposeTestRule<*, *>.openFromHome(entry: String, beforeClick: () -> Unit = {}) {
+    waitUntil(timeoutMillis = 10_000) { onAllNodesWithContentDescription("همگام\u200cسازی").fetchSemanticsNodes().isNotEmpty() }
+    beforeClick()
+    waitForText(entry)
+    onNodeWithText(entry).performClick()
 }
