@@ -94,9 +94,13 @@ object StubServer {
         Thread.currentThread().join()
     }
 
-    // Test hooks: the last sign-in code sent to a number, and the billing answer.
+    // Test hooks: the last sign-in code sent to a number, the billing answer, and the lowest
+    // version code that version-check still allows.
     fun lastCodeFor(mobile: String): String? = codes[mobile]
     fun setBillingPaid(paid: Boolean) { billingPaid = paid }
+    fun setMinimumVersion(code: Long) {
+        catalog.getAsJsonObject("version").getAsJsonObject("android").addProperty("minimumRequiredVersionCode", code)
+    }
 
     // The data file sits in the test source root, so it is looked up from the project root first.
     private fun readCatalog(): String =
