@@ -6,6 +6,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.compose.ui.test.assertTextEquals
+import androidx.work.WorkManager
+import androidx.work.WorkInfo
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -106,5 +110,30 @@ class ProfileTest {
         waitForText("انتخاب عکس")
         assertNull(session.serverUser().profileImageUrl)
         assertNull(TestBackend.prefs.getString("profile_image_url", null))
+    }
+
+    // Job 11: the profile's switches turn the reminders on and off, with their scheduled work.
+    @Test
+    fun notificationSwitchesArmAndCancelTheirWork() {
+        openProfile()
+        val app = TestBackend.app
+        val work = WorkManager.getInstance(app)
+        fun state(name: String) = work.getWorkInfosForUniqueWork(name).get().lastOrNull()?.state
+        fun toggle(index: Int) = rule.onAllNodes(isToggleable())[index].performScrollTo().performClick()
+
+        toggle(0)
+        waitFor { !NotificationPrefsManager.areCoinNotificationsEnabled(app) }
+        toggle(1)
+        waitFor { !NotificationPrefsManager.areInactivityNotificationsEnabled(app) }
+        assertNull(state("inactivity_work_tag"))
+        toggle(1)
+        waitFor { state("inactivity_work_tag") == WorkInfo.State.ENQUEUED }
+        toggle(2)
+        waitFor { !NotificationPrefsManager.areGoalNotificationsEnabled(app) }
+        assertNull(state("GoalNotificationWorker"))
+        toggle(2)
+        waitFor { state("GoalNotificationWorker") == WorkInfo.State.ENQUEUED }
+        toggle(2)
+        waitFor { state("GoalNotificationWorker") == WorkInfo.State.CANCELLED }
     }
 }
