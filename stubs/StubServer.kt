@@ -1,11 +1,12 @@
 // Stand-in for the app's backend server, which can't be had here. It serves every ApiService
 // endpoint under /wp-json/fitnessappfinal/v1/ on the JDK's HttpServer, with the JSON names the
 // app's classes read, and keeps users, purchases, ad clicks, leagues, ad requests and reports in
-// memory. Catalog data (skins, ads, boosters, news, settings, version, leagues, seed users, last
-// period's boards) comes from stubs/catalog.json. Run alone: StubServer.main([port]); tests call
-// StubServer.start(), which points the app at it through the "fitnessappfinal.baseUrl" property.
-// Sign-in codes are printed and read back only by lastCodeFor(); billing stays unpaid until
-// setBillingPaid(true).
+// memory. Catalog data (skins, ads, boosters, news, settings, version, leagues, seed users) comes
+// from stubs/catalog.json, and its images are placeholder files under stubs/files/. Run alone:
+// StubServer.main([port]); tests call StubServer.start(), which points the app at it through the
+// "fitnessappfinal.baseUrl" property. Sign-in codes are printed and read back only by
+// lastCodeFor(); billing stays unpaid until setBillingPaid(true). A month closes at the first
+// request of a new calendar month, or when a test calls closeMonth().
 package com.example.fitnessappfinal.stubs
 
 import com.google.gson.GsonBuilder
@@ -18,6 +19,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.SecureRandom
 import java.time.LocalDateTime
+import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import java.util.concurrent.ConcurrentHashMap
 
@@ -69,6 +71,9 @@ object StubServer {
     private val purchases = mutableListOf<Map<String, Any?>>()
     private val adRequests = mutableListOf<Map<String, String>>()
     private val reports = mutableListOf<Map<String, Any>>()
+    private var month = YearMonth.now()
+    // Last month's boards, closed by closeMonth(): (league type, league id) to its rows.
+    private val lastMonth = HashMap<Pair<String, Long>, List<Map<String, Any?>>>()
 
     private class Refused(val code: Int, message: String) : Exception(message)
     private fun fail(code: Int, message: String): Nothing = throw Refused(code, message)
@@ -102,6 +107,23 @@ object StubServer {
         catalog.getAsJsonObject("version").getAsJsonObject("android").addProperty("minimumRequiredVersionCode", code)
     }
 
+    // Ends the month: each league's board as it stands now becomes its last-month board, each
+    // board's first gets a league win, and each user whose month's steps reached the challenge's
+    // target a superhero win. The new month's steps start from 0.
+    @Synchronized
+    fun closeMonth() {
+        month = YearMonth.now()
+        val target = catalog.getAsJsonObject("challenge_info")["target"].asLong
+        for (type in listOf("walking", "marathon")) for (id in leagues(type)) {
+            val rows = rows(type, id).also { lastMonth[type to id] = it }
+            users.find { it.id == rows.firstOrNull()?.get("user_id") }?.let {
+                if (type == "walking") it.walking_league_wins++ else it.marathon_league_wins++
+            }
+        }
+        users.filter { it.monthlySteps >= target }.forEach { it.superhero_wins_count++ }
+        users.forEach { it.monthlySteps = 0; it.monthlyDistance = 0.0 }
+    }
+
     // The data file sits in the test source root, so it is looked up from the project root first.
     private fun readCatalog(): String =
         listOf(File("stubs/catalog.json"), File("catalog.json")).firstOrNull { it.isFile }?.readText()
@@ -132,10 +154,15 @@ object StubServer {
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
+        if (YearMonth.now() != month) closeMonth()
         val (code, body) = try {
             when {
-                path.startsWith("/files/") -> files[path.removePrefix("/files/")]
-                    ?.let { return send(ex, 200, it, "image/jpeg") } ?: (404 to "not found")
+                // Uploaded files, else the catalog's placeholder images.
+                path.startsWith("/files/") -> path.removePrefix("/files/").let { name ->
+                    val bytes = files[name] ?: listOf(File("stubs/files/$name"), File("files/$name"))
+                        .firstOrNull { it.isFile }?.readBytes()
+                    bytes?.let { return send(ex, 200, it, if (name.endsWith(".png")) "image/png" else "image/jpeg") } ?: (404 to "not found")
+                }
                 path.startsWith(PREFIX) -> route(ex, ex.requestMethod + " " + path.removePrefix(PREFIX))
                 else -> 404 to "not found"
             }
@@ -234,9 +261,9 @@ object StubServer {
             "GET shop/list" -> 200 to mapOf("skins" to catalog["skins"], "purchased_skin_ids" to u.purchased_skin_ids)
             "POST shop/buy" -> {
                 val skinId = json.str("skin_id")
-                val skin = catalog.getAsJsonArray("skins").map { it.asJsonObject }.find { it["skin_id"].asString == skinId }
-                    ?: fail(404, "پوسته پیدا نشد")
-                val price = skin["price_coins"].asInt
+                // "default" is the app's own skin: free, so that the app offers to equip it again.
+                val price = if (skinId == "default") 0 else catalog.getAsJsonArray("skins").map { it.asJsonObject }
+                    .find { it["skin_id"].asString == skinId }?.get("price_coins")?.asInt ?: fail(404, "پوسته پیدا نشد")
                 if (skinId in u.purchased_skin_ids) fail(400, "این پوسته را قبلاً خریده‌اید")
                 if (u.total_coins < price) fail(400, "سکه کافی ندارید")
                 u.total_coins -= price
@@ -334,26 +361,24 @@ object StubServer {
         return u
     }
 
-    // Both boards rank a league's members by their saved total_steps (ties: earlier user first);
-    // a marathon's boosted steps are added live by the app. Every user is in the first marathon
-    // league; walking leagues are joined (0 = none). An unknown or absent league_id shows the
-    // caller's league, else the first one.
+    // Every user is in the first marathon league; walking leagues are joined (0 = none). An
+    // unknown or absent league_id shows the caller's league, else the first one.
     private fun board(u: StubUser, type: String, wanted: Long?): Map<String, Any?> {
         val ids = leagues(type)
         val shown = wanted?.takeIf { it in ids } ?: leagueOf(u, type).takeIf { it in ids } ?: ids.first()
-        val rows = users.filter { leagueOf(it, type) == shown }
-            .sortedWith(compareByDescending<StubUser> { it.total_steps }.thenBy { it.id })
-            .mapIndexed { i, m -> entry(i + 1, m.id, m.total_steps, m.total_coins) }
-        return boardJson(u, type, shown, rows)
+        return boardJson(u, type, shown, rows(type, shown))
     }
 
-    // Last period's final board of a league type, kept in catalog.json ("history").
-    private fun history(u: StubUser, type: String): Map<String, Any?> {
-        val h = catalog.getAsJsonObject("history").getAsJsonObject(type)
-        val rows = h.getAsJsonArray("rows").map { it.asJsonObject }.sortedByDescending { it["steps"].asLong }
-            .mapIndexed { i, r -> entry(i + 1, r["user_id"].asLong, r["steps"].asLong, r["total_coins"].asInt) }
-        return boardJson(u, type, h["league_id"].asLong, rows)
-    }
+    // A walking board ranks a league's members by their saved total_coins, a marathon board by
+    // their saved total_steps (ties: earlier user first); a marathon's boosted steps are added
+    // live by the app.
+    private fun rows(type: String, league: Long) = users.filter { leagueOf(it, type) == league }
+        .sortedWith(compareByDescending<StubUser> { if (type == "walking") it.total_coins.toLong() else it.total_steps }.thenBy { it.id })
+        .mapIndexed { i, m -> entry(i + 1, m.id, m.total_steps, m.total_coins) }
+
+    // Last month's board of the caller's league of a type; none before a month has closed.
+    private fun history(u: StubUser, type: String): Map<String, Any?>? =
+        lastMonth[type to leagueOf(u, type)]?.let { boardJson(u, type, leagueOf(u, type), it) }
 
     private fun entry(rank: Int, id: Long, steps: Long, coins: Int): Map<String, Any?> {
         val m = users.find { it.id == id }

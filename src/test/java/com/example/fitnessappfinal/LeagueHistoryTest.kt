@@ -1,12 +1,12 @@
 package com.example.fitnessappfinal
 
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.example.fitnessappfinal.stubs.StubServer
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,20 +21,45 @@ class LeagueHistoryTest {
     @get:Rule(order = 0) val session = SessionRule()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
 
-    @Test
-    fun showsLastPeriodsBoardsNotCurrentOnes() {
-        rule.openFromHome("لیگ\u200cها")
-        rule.waitForText("سارا احمدی")
+    private fun openHistory() {
         rule.waitUntil(timeoutMillis = 10_000) { rule.onAllNodesWithContentDescription("تاریخچه لیگ").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("تاریخچه لیگ").performClick()
+    }
 
-        // Last period's walking board (Ali's 13600 coins), not the current one (Sara's 14500, Ali's 12300).
-        rule.waitForText("13600 سکه")
-        assertTrue(rule.hasText("لیگ برنزی") && rule.hasText("13200 سکه"))
-        assertTrue(!rule.hasText("14500 سکه") && !rule.hasText("12300 سکه") && !rule.hasText("پیوستن به لیگ"))
+    // A walking member with these totals and month's steps.
+    private fun walker(steps: Long, coins: Int, monthSteps: Long) = runBlocking {
+        RetrofitInstance.api.register(RegisterRequest(TestBackend.newMobile(), "رهرو", null)).body()!!.also { u ->
+            RetrofitInstance.api.joinWalkingLeague(TestBackend.auth(u), u.id)
+            RetrofitInstance.api.saveData(TestBackend.auth(u), u.id, SaveDataRequest(steps, coins, monthSteps, 0.0))
+        }
+    }
 
+    @Test
+    fun showsClosedMonthsBoardsNotCurrentOnes() {
+        rule.openFromHome("لیگ\u200cها")
+        openHistory()
+        // No month has closed yet.
+        rule.waitForText("هنوز تاریخچه‌ای برای ماه گذشته ثبت نشده است.")
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+
+        // The month closes with two new walkers in the caller's walking league; one saves on after it.
+        val me = session.user
+        runBlocking { RetrofitInstance.api.joinWalkingLeague(TestBackend.auth(me), me.id) }
+        walker(910000, 1200, 0)
+        val late = walker(640000, 52000, 310000)
+        StubServer.closeMonth()
+        runBlocking { RetrofitInstance.api.saveData(TestBackend.auth(late), late.id, SaveDataRequest(990000, 99000, 0, 0.0)) }
+
+        openHistory()
+        // Walking: ranked by coins as they stood at the close.
+        rule.waitForText("52000 سکه")
+        val top = { text: String -> rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top }
+        assertTrue(rule.hasText("لیگ برنزی") && top("52000 سکه") < top("1200 سکه"))
+        assertTrue(!rule.hasText("99000 سکه") && !rule.hasText("پیوستن به لیگ"))
+
+        // Marathon: by steps, with the caller's own rank.
         rule.onNodeWithText("لیگ ماراتن").performClick()
-        rule.waitForText("260000 قدم")
-        assertTrue(!rule.hasText("240000 قدم") && !rule.hasText("13600 سکه") && !rule.hasText("رتبه شما"))
+        rule.waitForText("910000 قدم")
+        assertTrue(top("910000 قدم") < top("640000 قدم") && !rule.hasText("990000 قدم") && rule.hasText("رتبه شما"))
     }
 }

@@ -29,10 +29,10 @@ class LeagueScreenTest {
             val auth = TestBackend.auth(session.user)
             runBlocking {
                 RetrofitInstance.api.joinWalkingLeague(auth, session.user.id)
-                RetrofitInstance.api.saveData(auth, session.user.id, SaveDataRequest(160000, 0, 0, 0.0))
+                RetrofitInstance.api.saveData(auth, session.user.id, SaveDataRequest(0, 500000, 0, 0.0))
             }
         }
-        rule.waitForText("رتبه شما: 2")
+        rule.waitForText("رتبه شما: 1")
         listOf("سارا احمدی", "علی رضایی", "مریم کریمی", "نفر 1: ۵۰۰۰ سکه").forEach { assertTrue(it, rule.hasText(it)) }
         assertTrue(!rule.hasText("رضا محمدی") && !rule.hasText("پیوستن به لیگ"))
 

@@ -108,5 +108,16 @@ class ShopTest {
         assertEquals("fire_ring", session.serverUser().equippedSkinId)
         // The forest's button now wears the fire ring's orange red.
         assertTrue(share(rule.onNodeWithText("ست کردن"), Color(0xFFFC4A1A)) > 0.3f)
+
+        // Back to the default skin: from 500 coins it is offered for nothing, then set.
+        runBlocking { RetrofitInstance.api.saveData(TestBackend.auth(session.user), session.user.id, SaveDataRequest(0, 500, 0, 0.0)) }
+        rule.runOnUiThread { UserDataManager.updateCoins(500) }
+        rule.onNodeWithText("خرید: 0🪙").performClick()
+        waitForToast("پوسته پیش‌فرض با موفقیت خریداری شد!")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("ست کردن").fetchSemanticsNodes().size == 2 }
+        rule.onNode(byId(rule.onAllNodesWithText("ست کردن").fetchSemanticsNodes().minBy { it.boundsInRoot.top })).performClick()
+        waitForToast("پوسته پیش‌فرض فعال شد!")
+        assertEquals(null, UserDataManager.equippedSkinId.value)
+        assertEquals(500, session.serverUser().totalCoins)
     }
 }
