@@ -171,13 +171,13 @@ fun AdRequestDialog(
     onSubmit: () -> Unit,
     onDismiss: () -> Unit
 ) {
-    // A cancelled pick delivers a null Uri, and copying it into the state clears any image chosen
-    // earlier. The launcher must be registered during composition, which is why it is created here
-    // and not inside the dialog content.
+    // A cancelled pick delivers a null Uri, which leaves any image chosen earlier in place. The
+    // launcher must be registered during composition, which is why it is created here and not
+    // inside the dialog content.
     val imagePickerLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.GetContent()
     ) { uri: Uri? ->
-        onStateChange(state.copy(imageUri = uri))
+        if (uri != null) onStateChange(state.copy(imageUri = uri))
     }
 
     // A back press or a tap outside the card triggers onDismissRequest, which goes to the same

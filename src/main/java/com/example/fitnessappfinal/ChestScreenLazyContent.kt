@@ -1,5 +1,6 @@
 package com.example.fitnessappfinal
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -61,8 +62,12 @@ internal class ChestScreenLazyContent(
                 }
                 // The link is opened only for ads not yet marked as clicked
                 if (!readClickedAdIds(clickedAdIdsState).contains(ad.id)) {
-                    // ACTION_VIEW lets the system choose which app opens the ad link.
-                    adContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ad.linkUrl)))
+                    // ACTION_VIEW lets the system choose which app opens the ad link. A link that
+                    // no app opens, such as an empty one, opens nothing; the click still counts.
+                    try {
+                        adContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ad.linkUrl)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
             }
         }

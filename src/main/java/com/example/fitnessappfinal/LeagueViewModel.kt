@@ -30,6 +30,9 @@ class LeagueViewModel(application: Application) : AndroidViewModel(application) 
     var isLoading by mutableStateOf(true)
     var selectedPeriod by mutableStateOf("current")
     var isRefreshing by mutableStateOf(false)
+    // Each fetch takes the latest number; a response that comes back after a newer fetch has
+    // started is dropped, so an earlier period's or league's board never replaces the current one.
+    private var fetchGeneration = 0
 
     // Ten Flow bezpośrednio łączy dane z ligi z krokami na żywo.
     val liveLeagueData: StateFlow<MarathonLeaderboardResponse?> =
@@ -155,6 +158,7 @@ class LeagueViewModel(application: Application) : AndroidViewModel(application) 
             // Each branch below launches its own coroutine, and that coroutine clears isLoading
             // and isRefreshing when it finishes.
             if (isInitialLoad) isLoading = true else isRefreshing = true
+            fetchGeneration++
 
             // Clearing both results makes liveLeagueData emit null and leaves only the newly
             // selected period's data visible once it loads.
@@ -171,6 +175,7 @@ class LeagueViewModel(application: Application) : AndroidViewModel(application) 
 
     fun fetchHistoryData(type: String) {
         viewModelScope.launch {
+            val generation = ++fetchGeneration
             try {
                 // The finally block clears isLoading even on the early return for a missing user
                 // id.
@@ -184,7 +189,7 @@ class LeagueViewModel(application: Application) : AndroidViewModel(application) 
                 // try-catch, na uczynienie requesta
                 try {
                     val response = api.getLeagueHistory(authToken, userId)
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful && generation == fetchGeneration) {
                         val historyData = response.body()
                         if (type == "walking") {
                             leagueData = historyData?.walkingLeague
@@ -195,12 +200,13 @@ class LeagueViewModel(application: Application) : AndroidViewModel(application) 
                 } catch (e: Exception) {
                 }
             } finally {
-                isLoading = false
+                if (generation == fetchGeneration) isLoading = false
             }
         }
     }
 
     private fun fetchWalkingLeaderboard() {
+        val generation = fetchGeneration
         viewModelScope.launch {
             try {
                 val userId = prefs.getLong("user_id", -1)
@@ -209,7 +215,7 @@ class LeagueViewModel(application: Application) : AndroidViewModel(application) 
 
                 try {
                     val response = api.getWalkingLeaderboard(authToken, userId, displayedLeagueId)
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful && generation == fetchGeneration) {
                         val data = response.body()
                         leagueData = data
                         // Aktualizuj ID ligi, jeśli backend zwrócił poprawione
@@ -222,15 +228,18 @@ class LeagueViewModel(application: Application) : AndroidViewModel(application) 
                 }
             } finally {
                 // Both flags are cleared on every exit: success, failed response, exception or
-                // missing user id.
-                isLoading = false
-                isRefreshing = false
+                // missing user id, unless a newer fetch is still on its way.
+                if (generation == fetchGeneration) {
+                    isLoading = false
+                    isRefreshing = false
+                }
             }
         }
     }
 
 
     private fun fetchMarathonLeaderboard() {
+        val generation = fetchGeneration
         viewModelScope.launch {
             try {
                 val userId = prefs.getLong("user_id", -1)
@@ -239,7 +248,7 @@ class LeagueViewModel(application: Application) : AndroidViewModel(application) 
 
                 try {
                     val response = api.getMarathonLeaderboard(authToken, userId, displayedLeagueId)
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful && generation == fetchGeneration) {
                         val data = response.body()
                         leagueData = data
                         // Aktualizuj ID ligi, jeśli backend zwrócił poprawione
@@ -248,13 +257,16 @@ class LeagueViewModel(application: Application) : AndroidViewModel(application) 
                     }
                 } catch (e: Exception) { }
             } finally {
-                isLoading = false
-                isRefreshing = false
+                if (generation == fetchGeneration) {
+                    isLoading = false
+                    isRefreshing = false
+                }
             }
         }
     }
 
     private fun fetchSuperheroes() {
+        val generation = fetchGeneration
         viewModelScope.launch {
             try {
                 val userId = prefs.getLong("user_id", -1)
@@ -263,14 +275,16 @@ class LeagueViewModel(application: Application) : AndroidViewModel(application) 
 
                 try {
                     val response = api.getSuperheroes(authToken, userId)
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful && generation == fetchGeneration) {
                         superheroesData = response.body()
                     }
                 } catch (e: Exception) {
                 }
             } finally {
-                isLoading = false
-                isRefreshing = false
+                if (generation == fetchGeneration) {
+                    isLoading = false
+                    isRefreshing = false
+                }
             }
         }
     }

@@ -95,16 +95,18 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
             }
 
             // Upload image if a new one is selected
+            var imageUploadFailed = false
             newProfileImageUri?.let {
                 // If the image cannot be read or the upload throws, the URI stays set so the next
-                // save tries again; the text update still runs.
+                // save tries again; the text update still runs, but a failed upload is not reported
+                // as saved.
                 val imagePart = uriToMultipartBodyPart(it)
                 if (imagePart != null) {
                     try {
                         api.uploadImage(token, userId, imagePart)
                         newProfileImageUri = null // Clear after upload
                         // No need to re-fetch here, we will fetch after the text update
-                    } catch (e: Exception) { /* Errors are ignored */ }
+                    } catch (e: Exception) { imageUploadFailed = true }
                 }
             }
 
@@ -117,7 +119,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                     refreshUserDataFromServer()
                     // The refresh runs in its own coroutine, so this event is sent before the
                     // fresh data has arrived.
-                    _saveSuccessEvent.send(Unit)
+                    if (!imageUploadFailed) _saveSuccessEvent.send(Unit)
                 }
             } catch (e: Exception) { /* Errors are ignored */ }
             finally {
@@ -137,8 +139,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
         val context = getApplication<Application>().applicationContext
         return try {
             val inputStream: InputStream? = context.contentResolver.openInputStream(uri)
-            val bytes = inputStream?.readBytes()
-            inputStream?.close()
+            val bytes = inputStream?.use { it.readBytes() }
             if (bytes != null) {
                 val requestFile = bytes.toRequestBody("image/jpeg".toMediaTypeOrNull())
                 MultipartBody.Part.createFormData("image", "profile.jpg", requestFile)

@@ -491,6 +491,12 @@ class StepCounterViewModel(
         locationListener?.let { locationManager?.removeUpdates(it) }
     }
 
+    // The pause-state collector ends with the scope, so the sensors it started are released here.
+    override fun onCleared() {
+        stopOtherSensors()
+        super.onCleared()
+    }
+
     private fun vibrate(context: Context) {
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

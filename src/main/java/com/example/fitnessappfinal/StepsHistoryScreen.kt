@@ -448,7 +448,7 @@ fun WeeklyStepsChart(data: List<ChartData>, todayIndex: Int) {
                 pathEffect = dashPattern
             )
             val textStyle = TextStyle(color = grayColor, fontSize = 12.sp, textAlign = TextAlign.Center)
-            val textLayoutResult = textMeasurer.measure(AnnotatedString(chartData.dayLabel))
+            val textLayoutResult = textMeasurer.measure(AnnotatedString(chartData.dayLabel), style = textStyle)
             drawText(
                 textMeasurer = textMeasurer,
                 text = chartData.dayLabel,

@@ -188,6 +188,14 @@ object UserDataManager {
             remove("total_booster_multiplier")
             remove("active_boosters_list")
             remove("has_seen_intro")
+            remove("total_coins")
+            remove("purchased_skin_ids")
+            remove("full_name")
+            remove("mobile")
+            remove("league_name")
+            remove("email")
+            remove("profile_image_url")
+            remove("bank_card_number")
         }
         // Reset flows to default values
         _totalCoins.value = 0

@@ -3,6 +3,7 @@ package com.example.fitnessappfinal
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
@@ -20,6 +21,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.example.fitnessappfinal.stubs.StubServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -105,6 +107,18 @@ class ChestTest {
         assertEquals(15, session.serverUser().totalCoins)
     }
 
+    // A link that no app opens (none resolves here) opens nothing; both kinds of ad still pay.
+    @Test
+    fun anAdLinkThatNoAppOpensStillRewards() {
+        openChest()
+        shadowOf(TestBackend.app).checkActivities(true)
+        rule.onNodeWithText("دوره یوگا").performClick()
+        waitForToast("شما 25 سکه دریافت کردید!")
+        rule.onNodeWithText("فروشگاه ورزشی").performClick()
+        waitForToast("شما 50 سکه دریافت کردید!")
+        assertEquals(75, session.serverUser().totalCoins)
+    }
+
     // On this robolectric, a text field in a dialog on a screen wider than the default never lets
     // compose idle, so this test keeps the default screen.
     @Test
@@ -133,6 +147,7 @@ class ChestTest {
         rule.waitForIdle()
         assertEquals(before, adRequests().size)
 
+        val imageBox = rule.onNodeWithText("برای انتخاب تصویر ضربه بزنید").fetchSemanticsNode().id
         rule.onNodeWithText("برای انتخاب تصویر ضربه بزنید").performScrollTo().performClick()
         val activity = shadowOf(rule.activity)
         val picker = activity.nextStartedActivityForResult!!
@@ -140,6 +155,12 @@ class ChestTest {
         assertEquals("image/*", picker.intent.type)
         rule.runOnUiThread { activity.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri)) }
         rule.waitUntil(10_000) { !shown("برای انتخاب تصویر ضربه بزنید") }
+        // Picking again and cancelling keeps the chosen image.
+        rule.onNode(SemanticsMatcher("the image box") { it.id == imageBox }).performScrollTo().performClick()
+        val again = activity.nextStartedActivityForResult!!
+        rule.runOnUiThread { activity.receiveResult(again.intent, Activity.RESULT_CANCELED, null) }
+        rule.waitForIdle()
+        assertFalse(shown("برای انتخاب تصویر ضربه بزنید"))
 
         rule.onNodeWithText("ارسال برای بررسی").performScrollTo().performClick()
         waitForToast("درخواست شما برای بررسی ارسال شد.")

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
+import android.location.LocationManager
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -122,6 +123,19 @@ class StepCounterServiceTest {
         assertTrue(posted("step_counter_channel").isEmpty())
         walk(6000)
         assertEquals("no counting after stop", 0, steps())
+    }
+
+    // Home's speed: location updates run while counting and end with the view model.
+    @Test
+    fun locationUpdatesEndWithTheViewModel(): Unit = with(Home) {
+        TestBackend.grantAll()
+        val service = start(0)
+        viewModel()
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        assertEquals(1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size)
+        reset()
+        assertTrue(gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty())
+        service.destroy()
     }
 
     @Test

@@ -19,6 +19,8 @@ abstract class AppDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                // A second caller that waited for the lock takes the instance the first one built.
+                INSTANCE?.let { return it }
                 // Application context keeps the process-wide instance from holding an Activity.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
