@@ -222,8 +222,7 @@ class ChestViewModel(application: Application) : AndroidViewModel(application) {
         return try {
             val inputStream = contentResolver.openInputStream(uri)
             // خواندن بایت‌های فایل از URI
-            val bytes = inputStream?.readBytes()
-            inputStream?.close()
+            val bytes = inputStream?.use { it.readBytes() }
             if (bytes == null) return null
 
             // ایجاد RequestBody
