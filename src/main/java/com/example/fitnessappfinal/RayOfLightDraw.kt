@@ -74,24 +74,23 @@ class RayOfLightDraw(
 
         // Reading the State during drawing makes each rotation change redraw this canvas.
         val rotValue = rotation.value
-        val currentLightColor = lightColor
 
         // 6. Rotating glow around the light point
-        val density = canvas.drawContext
-        val canvasSize = density.size
+        val drawContext = canvas.drawContext
+        val canvasSize = drawContext.size
         // Save first so the rotation applies only to the glow and not to the core drawn
         // afterwards.
-        density.canvas.save()
+        drawContext.canvas.save()
         // Rotating about the tip makes the glow spin in place rather than orbit the center.
-        density.transform.rotate(rotValue, pointOffset)
+        drawContext.transform.rotate(rotValue, pointOffset)
 
         // Alternating light and transparent stops give two bright lobes, which makes the spin
         // visible.
         val glowBrush = Brush.sweepGradient(
             colors = listOf(
-                currentLightColor,
+                lightColor,
                 Color.Transparent,
-                currentLightColor,
+                lightColor,
                 Color.Transparent
             ),
             center = pointOffset
@@ -103,9 +102,9 @@ class RayOfLightDraw(
             center = pointOffset,
             blendMode = BlendMode.Plus
         )
-        density.canvas.restore()
+        drawContext.canvas.restore()
         // Put back the draw size captured before the transform.
-        density.size = canvasSize
+        drawContext.size = canvasSize
 
         // 7. Light core
         canvas.drawCircle(

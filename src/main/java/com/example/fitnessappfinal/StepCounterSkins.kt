@@ -79,16 +79,16 @@ fun DrawScope.drawMilestoneDots(color: Color) {
 
 // The skins' draw calls, each handed to its drawer class; animated values are passed as State.
 fun DrawScope.drawFireRing(progress: Float, fireColors: List<Color>, particles: List<FlameParticle>) = FireRingCanvasDrawer(progress, fireColors, particles)(this)
-fun DrawScope.drawHolographicHud(progress: Float, hudColor: Color, scanner: Float, flicker: Float) = HolographicHUDSkinCanvasLambda(progress, hudColor, mutableFloatStateOf(scanner), mutableFloatStateOf(flicker))(this)
-fun DrawScope.drawGalaxyPortal(progress: Float, background: Color, progressColor: Color, glow: Float) = GalaxyPortalSkinCanvasLambda(progress, background, progressColor, mutableFloatStateOf(glow))(this)
+fun DrawScope.drawHolographicHud(progress: Float, hudColor: Color, scanner: Float, flicker: Float) = HolographicHUDCanvasDrawer(progress, hudColor, mutableFloatStateOf(scanner), mutableFloatStateOf(flicker))(this)
+fun DrawScope.drawGalaxyPortal(progress: Float, background: Color, progressColor: Color, glow: Float) = GalaxyPortalCanvasDrawer(progress, background, progressColor, mutableFloatStateOf(glow))(this)
 fun DrawScope.drawEnchantedForest(progress: Float, dark: Color, light: Color, pin: ImageBitmap) = EnchantedForestCanvasDrawer(progress, dark, light, pin)(this)
 fun DrawScope.drawYaldaNight(progress: Float, light: Color, dark: Color, red: Color, particles: List<FlameParticle>) = YaldaFlameDraw(progress, light, dark, red, particles)(this)
 fun DrawScope.drawFrozenPath(progress: Float, dark: Color, ice: Color, particles: List<FlameParticle>) = FrozenPathCanvasDrawer(progress, dark, ice, particles)(this)
-fun DrawScope.drawMidnightTerror(progress: Float, stone: Color, red: Color, eye: Float) = MidnightTerrorSkinCanvasLambda(progress, stone, red, mutableFloatStateOf(eye))(this)
+fun DrawScope.drawMidnightTerror(progress: Float, stone: Color, red: Color, eye: Float) = MidnightTerrorCanvasDrawer(progress, stone, red, mutableFloatStateOf(eye))(this)
 fun DrawScope.drawCosmicHero(progress: Float, gray: Color, progressColor: Color, bat: ImageBitmap, scale: Float) = CosmicHeroCanvasDrawer(progress, gray, progressColor, bat, mutableFloatStateOf(scale))(this)
 fun DrawScope.drawTrailBlaze(progress: Float, background: Color, progressColor: Color, flicker: Float) = TrailBlazeDraw(progress, background, progressColor, mutableFloatStateOf(flicker))(this)
 fun DrawScope.drawRayOfLight(progress: Float, background: Color, primary: Color, light: Color, rotation: Float) = RayOfLightDraw(progress, background, primary, light, mutableFloatStateOf(rotation))(this)
-fun DrawScope.drawGoldenWave(progress: Float, ring: Color, primary: Color, progressColor: Color, wave: Float) = GoldenWaveSkinCanvasLambda(progress, ring, primary, progressColor, mutableFloatStateOf(wave))(this)
+fun DrawScope.drawGoldenWave(progress: Float, ring: Color, primary: Color, progressColor: Color, wave: Float) = GoldenWaveCanvasDrawer(progress, ring, primary, progressColor, mutableFloatStateOf(wave))(this)
 
 // --- Public skin composables ---
 
@@ -302,12 +302,12 @@ internal fun DrawScope.drawSnowflakeDots() {
         )
         // رسم یک دانه برف ساده به‌جای نقطه
         val snowflakeSize = 10f
-        for (i in 0..5) {
-            val angle = (i * 60f * (PI / 180)).toFloat()
+        for (arm in 0..5) {
+            val armAngle = (arm * 60f * (PI / 180)).toFloat()
             drawLine(
                 Color.White.copy(alpha = 0.7f),
                 start = currentDotCenter,
-                end = Offset(currentDotCenter.x + snowflakeSize * cos(angle), currentDotCenter.y + snowflakeSize * sin(angle)),
+                end = Offset(currentDotCenter.x + snowflakeSize * cos(armAngle), currentDotCenter.y + snowflakeSize * sin(armAngle)),
                 strokeWidth = 2f,
                 cap = StrokeCap.Round
             )
@@ -319,7 +319,7 @@ internal fun DrawScope.drawSnowflakeDots() {
 fun MidnightTerrorSkin(progress: Float, content: @Composable BoxScope.() -> Unit) {
     VideoBackgroundSkin(R.raw.midnight_terror_video) {
         val bloodRed = Color(0xFFB71C1C)
-        val darkPurple = Color(0xFF424242).copy(alpha=0.6f)
+        val stoneGray = Color(0xFF424242).copy(alpha=0.6f)
         val infiniteTransition = rememberInfiniteTransition(label = "eye-pulse")
         // Never drops below 0.5, so the eye never fully closes.
         val eyeOpen by infiniteTransition.animateFloat(
@@ -328,7 +328,7 @@ fun MidnightTerrorSkin(progress: Float, content: @Composable BoxScope.() -> Unit
         )
 
         Canvas(Modifier.fillMaxSize()) {
-            drawMidnightTerror(progress, darkPurple, bloodRed, eyeOpen)
+            drawMidnightTerror(progress, stoneGray, bloodRed, eyeOpen)
         }
 
         content()
@@ -379,9 +379,9 @@ fun TrailBlazeSkin(progress: Float, content: @Composable BoxScope.() -> Unit) {
 @Composable
 fun RayOfLightSkin(progress: Float, content: @Composable BoxScope.() -> Unit) {
     VideoBackgroundSkin(R.raw.ray_of_light_video) {
-        val rayGold = Color(0xFFFFB7FD)
-        val glowYellow = Color(0xFFE448E0)
-        val glowFill = glowYellow.copy(alpha=0.2f)
+        val lightPink = Color(0xFFFFB7FD)
+        val glowPink = Color(0xFFE448E0)
+        val glowFill = glowPink.copy(alpha=0.2f)
 
         val infiniteTransition = rememberInfiniteTransition(label = "ray-glow-rotation")
         // Linear easing keeps the rotation speed constant, with no pause at the 360° to 0°
@@ -396,7 +396,7 @@ fun RayOfLightSkin(progress: Float, content: @Composable BoxScope.() -> Unit) {
         )
 
         Canvas(Modifier.fillMaxSize()) {
-            drawRayOfLight(progress, glowFill, glowYellow, rayGold, rotationAngle)
+            drawRayOfLight(progress, glowFill, glowPink, lightPink, rotationAngle)
         }
 
         content()
@@ -406,8 +406,8 @@ fun RayOfLightSkin(progress: Float, content: @Composable BoxScope.() -> Unit) {
 @Composable
 fun GoldenWaveSkin(progress: Float, content: @Composable BoxScope.() -> Unit) {
     VideoBackgroundSkin(R.raw.golden_wave_video) {
-        val mintGreen = Color(0xFFBD8E3C)
-        val deepTeal = Color(0xFF654A1C)
+        val bronze = Color(0xFFBD8E3C)
+        val darkBronze = Color(0xFF654A1C)
         val waveLight = Color(0xFFD7931D)
 
         val infiniteTransition = rememberInfiniteTransition(label = "wave-animation")
@@ -418,7 +418,7 @@ fun GoldenWaveSkin(progress: Float, content: @Composable BoxScope.() -> Unit) {
             animationSpec = infiniteRepeatable(tween(3000, easing = LinearEasing), RepeatMode.Restart), label = "wave"
         )
         Canvas(Modifier.fillMaxSize()) {
-            drawGoldenWave(progress, deepTeal, mintGreen, waveLight, phase)
+            drawGoldenWave(progress, darkBronze, bronze, waveLight, phase)
         }
 
         content()

@@ -18,9 +18,8 @@ class TrailBlazeDraw(
 ) : (DrawScope) -> Unit {
 
     override fun invoke(canvas: DrawScope) {
-        val progressValue = progress
         // Example: progress 0.25 fills a quarter of totalAngle.
-        val sweepAngle = totalAngle * progressValue
+        val sweepAngle = totalAngle * progress
         canvas.drawArc(
             color = backgroundColor,
             startAngle = startAngle,

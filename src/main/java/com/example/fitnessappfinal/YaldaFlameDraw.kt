@@ -21,9 +21,8 @@ class YaldaFlameDraw(
 ) : (DrawScope) -> Unit {
 
     override fun invoke(canvas: DrawScope) {
-        val progressValue = progress
         // Example: progress 0.5 burns half of totalAngle.
-        val sweepAngle = totalAngle * progressValue
+        val sweepAngle = totalAngle * progress
 
         // Step 1: Draw the background path with a green gradient
         canvas.drawArc(

@@ -7,7 +7,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import kotlin.jvm.internal.Lambda
 import kotlin.math.cos
 import kotlin.math.sin
 
@@ -15,15 +14,15 @@ import kotlin.math.sin
  * Draws the portal skin in paint order: full track, milestone dots, progress arc, then a pulsing
  * head at the arc's end. Each call paints over the earlier ones.
  */
-internal class GalaxyPortalSkinCanvasLambda(
+internal class GalaxyPortalCanvasDrawer(
     private val progress: Float,
     private val galaxyBackgroundColor: Color,
     private val progressColor: Color,
     private val glowPulse: State<Float>
-) : Lambda<Unit>(1), Function1<DrawScope, Unit> {
-    override fun invoke(p1: DrawScope) {
+) : (DrawScope) -> Unit {
+    override fun invoke(drawScope: DrawScope) {
 
-        p1.apply {
+        drawScope.apply {
             // Progress is not clamped here, so 0.5 sweeps half of totalAngle and values above 1
             // run past the track's end.
             val sweepAngle = totalAngle * progress
@@ -55,7 +54,6 @@ internal class GalaxyPortalSkinCanvasLambda(
             // of the same angle land on the arc's end point.
             val radians = Math.toRadians(currentAngle.toDouble()).toFloat()
             val arcRadius = size.minDimension / 2f
-            val center = this.center
             val headOffset = Offset(
                 x = center.x + arcRadius * cos(radians),
                 y = center.y + arcRadius * sin(radians)

@@ -8,20 +8,19 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.rotate
-import kotlin.jvm.internal.Lambda
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.random.Random
 
-internal class HolographicHUDSkinCanvasLambda(
+internal class HolographicHUDCanvasDrawer(
     private val progress: Float,
     private val hudColor: Color,
     private val scannerAngle: State<Float>,
     private val flicker: State<Float>
-) : Lambda<Unit>(1), Function1<DrawScope, Unit> {
-    override fun invoke(p1: DrawScope) {
+) : (DrawScope) -> Unit {
+    override fun invoke(drawScope: DrawScope) {
 
-        p1.apply {
+        drawScope.apply {
             // The aura's sweep gradient runs once around the full circle from 3 o'clock, so its
             // tint follows absolute angle, not progress.
             val sweepAngle = totalAngle * progress
@@ -67,7 +66,6 @@ internal class HolographicHUDSkinCanvasLambda(
             val currentAngle = startAngle + sweepAngle
             val radians = Math.toRadians(currentAngle.toDouble()).toFloat()
             val arcRadius = size.minDimension / 2f
-            val center = this.center
             val tipOffset = Offset(
                 x = center.x + arcRadius * cos(radians),
                 y = center.y + arcRadius * sin(radians)

@@ -7,20 +7,19 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import kotlin.jvm.internal.Lambda
 import kotlin.math.cos
 import kotlin.math.sin
 
-internal class GoldenWaveSkinCanvasLambda(
+internal class GoldenWaveCanvasDrawer(
     private val progress: Float,
     private val ringBackgroundColor: Color,
     private val primaryColor: Color,
     private val progressColor: Color,
     private val waveOffset: State<Float>
-) : Lambda<Unit>(1), Function1<DrawScope, Unit> {
-    override fun invoke(p1: DrawScope) {
+) : (DrawScope) -> Unit {
+    override fun invoke(drawScope: DrawScope) {
 
-        p1.apply {
+        drawScope.apply {
             val sweepAngle = totalAngle * progress
 
             // 1. Background Ring
@@ -48,7 +47,6 @@ internal class GoldenWaveSkinCanvasLambda(
             val currentAngle = startAngle + sweepAngle
             val radians = Math.toRadians(currentAngle.toDouble()).toFloat()
             val arcRadius = size.minDimension / 2f
-            val center = this.center
             val tipX = center.x + arcRadius * cos(radians)
             val tipY = center.y + arcRadius * sin(radians)
             val tipOffset = Offset(tipX, tipY)

@@ -8,10 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-// YaldaNightSkin's name for flameLoop.
-suspend fun CoroutineScope.animateYaldaNightParticles(particles: List<FlameParticle>, redColor: Color) = flameLoop(particles, redColor)
-
-suspend fun CoroutineScope.flameLoop(
+suspend fun CoroutineScope.animateYaldaNightParticles(
     particles: List<FlameParticle>,
     redColor: Color
 ) {

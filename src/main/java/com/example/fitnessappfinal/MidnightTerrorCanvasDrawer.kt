@@ -7,22 +7,21 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import kotlin.jvm.internal.Lambda
 import kotlin.math.cos
 import kotlin.math.sin
 
 /**
  * Draws the stone track, red markers and red progress arc, then a pulsing eye at the arc's end.
  */
-internal class MidnightTerrorSkinCanvasLambda(
+internal class MidnightTerrorCanvasDrawer(
     private val progress: Float,
     private val stoneGray: Color,
     private val bloodRed: Color,
     private val eyePulse: State<Float>
-) : Lambda<Unit>(1), Function1<DrawScope, Unit> {
-    override fun invoke(p1: DrawScope) {
+) : (DrawScope) -> Unit {
+    override fun invoke(drawScope: DrawScope) {
 
-        p1.apply {
+        drawScope.apply {
             val sweepAngle = totalAngle * progress
 
             // 1. Draw the Background Ring (Cracked Stone)
@@ -52,7 +51,6 @@ internal class MidnightTerrorSkinCanvasLambda(
             // end of the progress arc.
             val radians = Math.toRadians(currentAngle.toDouble()).toFloat()
             val arcRadius = size.minDimension / 2f
-            val center = this.center
             val eyeX = center.x + arcRadius * cos(radians)
             val eyeY = center.y + arcRadius * sin(radians)
             val eyeOffset = Offset(eyeX, eyeY)
