@@ -9,10 +9,6 @@ class ConfettiFlowCollector(private val showConfetti: MutableState<Boolean>) :
      * Every emission turns confetti on; the value is ignored, and nothing here turns it off.
      */
     override suspend fun emit(value: Unit) {
-        setShowConfetti(showConfetti, true)
+        showConfetti.value = true
     }
-}
-
-fun setShowConfetti(showConfetti: MutableState<Boolean>, value: Boolean) {
-    showConfetti.value = value
 }

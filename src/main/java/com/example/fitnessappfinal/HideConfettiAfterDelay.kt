@@ -6,5 +6,5 @@ import kotlinx.coroutines.delay
 suspend fun hideConfettiAfterDelay(showConfetti: MutableState<Boolean>) {
     // Waits 3000 ms. If the coroutine is cancelled first, confetti stays shown.
     delay(3000)
-    setShowConfetti(showConfetti, false)
+    showConfetti.value = false
 }

@@ -37,23 +37,23 @@ class NightlySyncWorker(appContext: Context, workerParams: WorkerParameters) :
 
         return withContext(Dispatchers.IO) {
             try {
-                val totalSteps = stepDao.getTotalStepsOnce() ?: 0L
+                val totalSteps = stepDao.getTotalStepsOnce()
                 val currentMonthPrefix = YearMonth.now().format(DateTimeFormatter.ofPattern("yyyy-MM"))
                 // The month prefix plus "-%" matches every day of the current month; a null sum
                 // (no rows) becomes 0.
-                val monthSteps = stepDao.getStepsForMonthOnce("$currentMonthPrefix-%") ?: 0L
+                val monthSteps = stepDao.getStepsForMonthOnce("$currentMonthPrefix-%")
                 // 0.762 m per step, month steps only: 10,000 steps gives 7.62 km.
                 val distanceKm = (monthSteps * 0.762) / 1000.0
                 val totalCoins = prefs.getInt("total_coins", 0)
 
-                val creditPayload = SaveDataRequest(
+                val payload = SaveDataRequest(
                     totalSteps = totalSteps,
                     totalCoins = totalCoins,
-                    monthly_steps = monthSteps,
-                    monthly_distance = distanceKm
+                    monthlySteps = monthSteps,
+                    monthlyDistance = distanceKm
                 )
 
-                val response = apiService.saveData(authHeader, userId, creditPayload)
+                val response = apiService.saveData(authHeader, userId, payload)
                 // A non-2xx reply asks for a retry with backoff, but any thrown exception ends the
                 // run as failure with no retry.
                 if (response.isSuccessful) {

@@ -13,7 +13,7 @@ data class SaveDataRequest(
     val totalCoins: Int,
 
     @SerializedName("monthly_steps")
-    val monthly_steps: Long,
+    val monthlySteps: Long,
     @SerializedName("monthly_distance")
-    val monthly_distance: Double
+    val monthlyDistance: Double
 )

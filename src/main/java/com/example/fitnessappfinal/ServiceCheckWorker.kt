@@ -15,13 +15,13 @@ class ServiceCheckWorker(
     override suspend fun doWork(): Result {
         Log.d("ServiceCheckWorker", "Worker is running. Checking service status...")
 
-        // بخش ۱: خواندن "تصمیم" کاربر از حافظه
+        // خواندن "تصمیم" کاربر از حافظه
         val prefs = context.getSharedPreferences("gameto_prefs", Context.MODE_PRIVATE)
         // Defaults to false, so with no saved choice the service is never restarted.
         val shouldBeRunning = prefs.getBoolean("service_was_running", false)
 
-        // بخش ۲: چک کردن وضعیت واقعی سرویس
-        // بخش ۳: تحلیل و رفع مشکل
+        // چک کردن وضعیت واقعی سرویس
+        // تحلیل و رفع مشکل
         if (shouldBeRunning && !StepCounterService.isServiceRunning) {
             // Reached only when the saved flag asks for the service but it is not running.
             Log.w("ServiceCheckWorker", "Service was found dead. Restarting it now.")
@@ -50,7 +50,7 @@ class ServiceCheckWorker(
             )
         }
 
-        // بخش ۴: گزارش موفقیت‌آمیز بودن کار
+        // گزارش موفقیت‌آمیز بودن کار
         return Result.success()
     }
 }

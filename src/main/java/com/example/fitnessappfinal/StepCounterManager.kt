@@ -11,7 +11,7 @@ object StepCounterManager {
     /**
      * Shared unique-work name lets each reset replace the previously scheduled timer.
      */
-    private const val INACTIVITY_WORK_TAG = "inactivity_work_tag"
+    private const val INACTIVITY_WORK_NAME = "inactivity_work_tag"
 
     /**
      * Arms (or rearms) the inactivity notification timer, replacing any
@@ -32,7 +32,7 @@ object StepCounterManager {
 
         // REPLACE cancels the pending request, so the two-hour countdown restarts from each call.
         workManager.enqueueUniqueWork(
-            INACTIVITY_WORK_TAG,
+            INACTIVITY_WORK_NAME,
             ExistingWorkPolicy.REPLACE,
             inactivityWorkRequest
         )
@@ -45,6 +45,6 @@ object StepCounterManager {
     fun cancelInactivityTimer(context: Context) {
         val workManager = WorkManager.getInstance(context)
         // Cancelling by unique name does nothing when no timer is pending.
-        workManager.cancelUniqueWork(INACTIVITY_WORK_TAG)
+        workManager.cancelUniqueWork(INACTIVITY_WORK_NAME)
     }
 }

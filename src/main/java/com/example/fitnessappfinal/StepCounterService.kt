@@ -242,7 +242,7 @@ import kotlinx.coroutines.runBlocking
 
         }
 
-        override fun onAccuracyChanged(sensor: android.hardware.Sensor?, p1: Int) {}
+        override fun onAccuracyChanged(sensor: android.hardware.Sensor?, accuracy: Int) {}
 
         override fun onTaskRemoved(rootIntent: Intent?) {
             saveCurrentStateBlocking() // Save state before closing activity via swipe
@@ -322,7 +322,7 @@ import kotlinx.coroutines.runBlocking
                     val todaySteps = if (stepsTodayFromViewModel != -1) {
                         stepsTodayFromViewModel
                     } else {
-                        stepDao.getStepsForDateOnce(today) ?: 0
+                        stepDao.getStepsForDateOnce(today)
                     }
 
                     // The baseline is the cumulative sensor value minus the steps already counted

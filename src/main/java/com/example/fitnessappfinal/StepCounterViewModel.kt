@@ -71,10 +71,8 @@ class StepCounterViewModel(
     private val _distanceInKm = MutableStateFlow(0.0)
     val distanceInKm: StateFlow<Double> = _distanceInKm.asStateFlow()
 
-    // ++ شروع منطق سکه‌های روزانه ++
     private val _dailyCoins = MutableStateFlow(0)
     val dailyCoins: StateFlow<Int> = _dailyCoins.asStateFlow()
-    // ++ پایان منطق سکه‌های روزانه ++
 
     val persistentTotalCoins = UserDataManager.totalCoins
     val durationInMillis: StateFlow<Long> = ServiceDataState.durationInMillis.asStateFlow()
@@ -125,7 +123,7 @@ class StepCounterViewModel(
         // بارگذاری داده‌های اولیه از دیتابیس
         initialLoad = viewModelScope.launch(Dispatchers.IO) {
             val todayDate = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
-            val initialSteps = stepDao.getStepsForDateOnce(todayDate) ?: 0
+            val initialSteps = stepDao.getStepsForDateOnce(todayDate)
             // 100 coins per full 1250 steps, rounded down. For example, 3,800 steps gives 3 × 100
             // = 300 coins.
             val initialCoins = (initialSteps / 1250) * 100
@@ -136,9 +134,7 @@ class StepCounterViewModel(
                 // 7.62 km and 400 kcal.
                 _distanceInKm.value = (initialSteps * 0.762) / 1000.0
                 _caloriesBurned.value = initialSteps * 0.04
-                // ++ شروع منطق سکه‌های روزانه ++
                 _dailyCoins.value = initialCoins
-                // ++ پایان منطق سکه‌های روزانه ++
                 // قدم‌های ذخیره‌شده امروز دوباره برای سکه اطلاع‌رسانی نمی‌شوند
                 if (initialSteps > lastCoinNotificationSteps) {
                     lastCoinNotificationSteps = initialSteps
@@ -187,10 +183,8 @@ class StepCounterViewModel(
                     prefs.edit().putInt("last_coin_notification_steps", lastCoinNotificationSteps).apply()
                 }
 
-                // ++ شروع منطق سکه‌های روزانه ++
                 // محاسبه و به‌روزرسانی سکه‌های قابل دریافت امروز
                 _dailyCoins.value = (pedometerData.steps / 1250) * 100
-                // ++ پایان منطق سکه‌های روزانه ++
 
                 val currentTargetValue = _currentTarget.value
                 // Each target is celebrated once. The target then rises by 20000, but only one
@@ -234,7 +228,7 @@ class StepCounterViewModel(
         if (userId == -1L || token.isBlank()) return
 
         withContext(Dispatchers.IO) {
-            val totalStepsFromDb = (stepDao.getTotalStepsOnce() ?: 0L)
+            val totalStepsFromDb = stepDao.getTotalStepsOnce()
             val totalStepsFromFlow = UserDataManager.totalSteps.value.toLong()
             // The larger of the stored and in-memory totals is sent, so a lagging source never
             // lowers the server count.
@@ -243,7 +237,7 @@ class StepCounterViewModel(
             // A LIKE pattern of the form "yyyy-MM-%" matches every ISO date key in the current
             // month.
             val currentMonthPattern = "${YearMonth.now().format(DateTimeFormatter.ofPattern("yyyy-MM"))}-%"
-            val monthlySteps = stepDao.getStepsForMonthOnce(currentMonthPattern) ?: 0L
+            val monthlySteps = stepDao.getStepsForMonthOnce(currentMonthPattern)
 
             // محاسبه کیلومتر بر اساس قدم‌های ماهانه
             val strideLengthMeters = 0.762
@@ -257,8 +251,8 @@ class StepCounterViewModel(
                     SaveDataRequest(
                         totalSteps = stepsToSave,
                         totalCoins = UserDataManager.totalCoins.value.toInt(),
-                        monthly_steps = monthlySteps,
-                        monthly_distance = monthlyDistanceKm // <-- مقدار ماهانه ارسال می‌شود
+                        monthlySteps = monthlySteps,
+                        monthlyDistance = monthlyDistanceKm
                     )
                 )
                 Log.d("ViewModel", "Data synced TO server successfully. Steps sent: $stepsToSave")
@@ -334,7 +328,7 @@ class StepCounterViewModel(
     fun updateLocalDatabaseFromServer(user: User) {
         viewModelScope.launch(Dispatchers.IO) {
             val today = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
-            val currentTotalDbSteps = stepDao.getTotalStepsOnce() ?: 0L
+            val currentTotalDbSteps = stepDao.getTotalStepsOnce()
 
             // With an empty local history, the whole server total is filed under yesterday. Today
             // then starts at zero while the all-time total still matches the server.
@@ -352,7 +346,7 @@ class StepCounterViewModel(
                 // Today's steps are the server total minus the steps of all other local days. For
                 // example, a server total of 50,000 and a database total of 48,000 with 3,000
                 // today gives 50,000 − 45,000 = 5,000.
-                val stepsToInsertToday = user.totalSteps - (currentTotalDbSteps - (todaySteps ?: 0))
+                val stepsToInsertToday = user.totalSteps - (currentTotalDbSteps - todaySteps)
 
                 // A negative result means the other days already exceed the server total. In that
                 // case today's row and the displayed values are left unchanged.
@@ -362,9 +356,7 @@ class StepCounterViewModel(
                         _steps.value = stepsToInsertToday.toInt()
                         _distanceInKm.value = (stepsToInsertToday * 0.762) / 1000.0
                         _caloriesBurned.value = stepsToInsertToday * 0.04
-                        // ++ شروع منطق سکه‌های روزانه ++
                         _dailyCoins.value = (stepsToInsertToday.toInt() / 1250) * 100
-                        // ++ پایان منطق سکه‌های روزانه ++
                     }
                 }
             }
@@ -468,7 +460,7 @@ class StepCounterViewModel(
     }
 
     private fun stopOtherSensors() {
-        sensorManager?.unregisterListener(this as SensorEventListener)
+        sensorManager?.unregisterListener(this)
         stopLocationUpdates()
         _currentSpeed.value = 0.0
     }

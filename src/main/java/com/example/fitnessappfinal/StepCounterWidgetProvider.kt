@@ -21,7 +21,7 @@ class StepCounterWidgetProvider : AppWidgetProvider() {
         super.onReceive(context, intent)
         // Only this custom action carries values in extras; missing extras show as zero. The
         // standard update broadcast goes through super to onUpdate.
-        if (intent.action == "com.example.fitnessappfinal.UPDATE_WIDGET") {
+        if (intent.action == StepCounterService.ACTION_UPDATE_WIDGET) {
             val steps = intent.getIntExtra("steps", 0)
             val distance = intent.getDoubleExtra("distance", 0.0)
             val dailyCoins = intent.getIntExtra("daily_coins", 0)
@@ -46,7 +46,7 @@ class StepCounterWidgetProvider : AppWidgetProvider() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val today = LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE)
-                val steps = db.stepDao().getStepsForDateOnce(today) ?: 0
+                val steps = db.stepDao().getStepsForDateOnce(today)
                 // Assumes 0.762 m per step, converted to km: 10,000 steps gives 7.62.
                 val distance = (steps * 0.762) / 1000
                 // Integer division pays 100 coins per full 1250 steps: 2,499 steps gives 100,
