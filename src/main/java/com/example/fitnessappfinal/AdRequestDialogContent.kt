@@ -139,6 +139,6 @@ fun AdRequestDialogContent(
             colors = ButtonDefaults.buttonColors(containerColor = ThemeManager.primaryColor),
             content = { AdRequestButtonContent(state)(this) }
         )
-        TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth(), content = SharedComposablesTextButtonLambda)
+        TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth(), content = DismissButtonText)
     }
 }

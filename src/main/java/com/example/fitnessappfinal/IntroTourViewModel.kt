@@ -7,7 +7,6 @@ import android.util.Log
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.unit.IntOffset
-import androidx.compose.ui.unit.IntSize
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
@@ -105,13 +104,11 @@ class IntroTourViewModel(application: Application) : AndroidViewModel(applicatio
                 // truncates toward zero, e.g. (12.7, 40.2) becomes (12, 40).
                 val offset = rootCoordinates.localPositionOf(coordinates, Offset.Zero)
                 val offsetInt = IntOffset(offset.x.toInt(), offset.y.toInt())
-                val size = coordinates.size
-                val sizeInt = IntSize(size.width, size.height)
 
                 _uiState.value = _uiState.value.copy(
                     isHighlighted = true,
                     targetOffset = offsetInt,
-                    targetSize = sizeInt
+                    targetSize = coordinates.size
                 )
             }
         }

@@ -231,16 +231,16 @@ fun BoosterWarningDialog(
                     containerColor = ThemeManager.primaryColor
                 )
             ) {
-                SharedComposablesButtonLambda()
+                ConfirmButtonText()
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                SharedComposablesTextButtonLambda()
+                DismissButtonText()
             }
         },
         title = {
-            DialogTitle()
+            BoosterWarningDialogTitle()
         },
         text = {
             Text(
@@ -272,7 +272,7 @@ fun BoosterWarningDialog(
 
 // عنوان دیالوگ هشدار خرید بوستر
 @Composable
-fun DialogTitle() {
+fun BoosterWarningDialogTitle() {
     Text(
         text = "خرید بوستر",
         modifier = Modifier.fillMaxWidth(),

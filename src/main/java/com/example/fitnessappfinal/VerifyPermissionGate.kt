@@ -19,9 +19,9 @@ internal class VerifyPermissionGate(
             ) == PackageManager.PERMISSION_GRANTED
         }
         if (hasPermissions) {
-            navController.navigate("home", PopUpToLoginFirst)
+            navController.navigate("home", HomeNavFromVerify)
         } else {
-            navController.navigate("permissions", PopUpToLoginSecond)
+            navController.navigate("permissions", PermissionsNavFromVerify)
         }
     }
 }

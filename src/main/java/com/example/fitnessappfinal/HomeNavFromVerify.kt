@@ -2,9 +2,9 @@ package com.example.fitnessappfinal
 
 import androidx.navigation.NavOptionsBuilder
 
-object PopUpToLoginSecond : (NavOptionsBuilder) -> Unit {
+object HomeNavFromVerify : (NavOptionsBuilder) -> Unit {
     override fun invoke(opts: NavOptionsBuilder) {
-        // Same options as PopUpToLoginFirst: login and everything above it leave.
+        // inclusive removes login itself, so back cannot return to it.
         opts.popUpTo("login") { inclusive = true }
     }
 }

@@ -2,9 +2,9 @@ package com.example.fitnessappfinal
 
 import androidx.navigation.NavOptionsBuilder
 
-object PopUpToLoginFirst : (NavOptionsBuilder) -> Unit {
+object PermissionsNavFromVerify : (NavOptionsBuilder) -> Unit {
     override fun invoke(opts: NavOptionsBuilder) {
-        // inclusive removes login itself, so back cannot return to it.
+        // Same options as HomeNavFromVerify: login and everything above it leave.
         opts.popUpTo("login") { inclusive = true }
     }
 }

@@ -8,6 +8,6 @@ import androidx.compose.ui.graphics.Color
 /**
  * RowScope receiver matches button content slots; black is fixed and ignores the theme.
  */
-internal val SharedComposablesButtonLambda: @Composable RowScope.() -> Unit = {
+internal val ConfirmButtonText: @Composable RowScope.() -> Unit = {
     Text("تایید و ادامه", color = Color.Black)
 }

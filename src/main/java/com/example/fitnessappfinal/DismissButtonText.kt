@@ -8,6 +8,6 @@ import com.example.fitnessappfinal.ui.theme.grayColor
 /**
  * Gray comes from the app theme, setting this action apart from the confirm button.
  */
-internal val SharedComposablesTextButtonLambda: @Composable RowScope.() -> Unit = {
+internal val DismissButtonText: @Composable RowScope.() -> Unit = {
     Text("انصراف", color = grayColor)
 }

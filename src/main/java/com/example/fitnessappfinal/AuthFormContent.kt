@@ -28,28 +28,28 @@ import androidx.compose.ui.unit.sp
  * Top-level vals are created once, so every composition reuses the same lambda instance instead of
  * allocating a new one.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val emailLabel: @Composable () -> Unit = {
     Text("ایمیل", style = TextStyle(textAlign = TextAlign.Right))
 }
 
 /**
  * A null description marks the icon as decorative, so accessibility services skip it.
  */
-internal val lambda2: @Composable () -> Unit = {
+internal val emailIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Email, contentDescription = null)
 }
 
 /**
- * Read from resources, so this label follows the active locale; the literal in lambda1 does not.
+ * Read from resources, so this label follows the active locale; the literal in emailLabel does not.
  */
-internal val lambda3: @Composable () -> Unit = {
+internal val passwordLabel: @Composable () -> Unit = {
     Text(
         stringResource(R.string.Password),
         style = TextStyle(textAlign = TextAlign.Right)
     )
 }
 
-internal val lambda4: @Composable () -> Unit = {
+internal val passwordIcon: @Composable () -> Unit = {
     Icon(Icons.Rounded.Lock, contentDescription = null)
 }
 
@@ -57,11 +57,11 @@ internal val lambda4: @Composable () -> Unit = {
  * The RowScope receiver lets this be passed straight to slots that expect RowScope content, such
  * as a button's content.
  */
-internal val lambda5: @Composable RowScope.() -> Unit = {
+internal val acceptTermsLabel: @Composable RowScope.() -> Unit = {
     Text("پذیرفتن قوانین و شرایط برنامه", fontSize = 14.sp)
 }
 
-internal val lambda6: @Composable () -> Unit = {
+internal val haveAccountText: @Composable () -> Unit = {
     Text("حساب کاربری دارید؟", fontSize = 14.sp)
 }
 
@@ -69,7 +69,7 @@ internal val lambda6: @Composable () -> Unit = {
  * Scrollable column so the long notice stays reachable when height is limited; rememberScrollState
  * keeps the scroll position across recompositions.
  */
-internal val lambda7: @Composable () -> Unit = {
+internal val privacyNotice: @Composable () -> Unit = {
     val scrollState = rememberScrollState()
     Column(
         Modifier.verticalScroll(scrollState),
@@ -106,9 +106,9 @@ internal val lambda7: @Composable () -> Unit = {
 }
 
 /**
- * Forces right-to-left layout for lambda7 only, so its Alignment.Start and scroll content sit
+ * Forces right-to-left layout for privacyNotice only, so its Alignment.Start and scroll content sit
  * against the right edge regardless of the device locale.
  */
-internal val lambda8: @Composable () -> Unit = {
-    CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl, content = lambda7)
+internal val rtlPrivacyNotice: @Composable () -> Unit = {
+    CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl, content = privacyNotice)
 }
