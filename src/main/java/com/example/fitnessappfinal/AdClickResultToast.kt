@@ -3,7 +3,6 @@ package com.example.fitnessappfinal
 import android.content.Context
 import android.widget.Toast
 
-// (String) -> Unit جای lambda
     internal class AdClickResultToast(private val context: Context) : (String) -> Unit {
         override operator fun invoke(result: String) {
             // Shows the result text unchanged for the short duration.

@@ -7,9 +7,9 @@ class AdRequestTextChangeHandler(
     private val state: AdRequestUiState,
     private val onStateChange: (AdRequestUiState) -> Unit
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(newSubtitle: String) {
         // Replaces only the description (subtitle) on the captured state, so rebuild this handler whenever state
         // changes.
-        onStateChange(state.copy(subtitle = it))
+        onStateChange(state.copy(subtitle = newSubtitle))
     }
 }

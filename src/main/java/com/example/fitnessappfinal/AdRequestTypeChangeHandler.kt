@@ -7,9 +7,9 @@ class AdRequestTypeChangeHandler(
     private val state: AdRequestUiState,
     private val onStateChange: (AdRequestUiState) -> Unit
 ) : (AdRequestType) -> Unit {
-    override fun invoke(it: AdRequestType) {
+    override fun invoke(newType: AdRequestType) {
         // Copies the state captured at construction, so rebuild this handler whenever state
         // changes.
-        onStateChange(state.copy(selectedType = it))
+        onStateChange(state.copy(selectedType = newType))
     }
 }

@@ -4,14 +4,13 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-// LazyItemScope.() -> Unit جای lambda
     internal class CategoriesItem(
     private val viewModel: ChestViewModel,
     private val categories: State<List<AdCategory>>,
     private val selectedCategoryId: State<Long?>
     ) {
         @Composable
-        operator fun LazyItemScope.invoke() { // با LazyItemScope این کار را می کند
+        operator fun LazyItemScope.invoke() {
             SectionTitle("دسته‌بندی‌ها")
             // Reading both states here recomposes the row when the categories or the selection
             // change. A null selection is passed through unchanged.

@@ -1,6 +1,5 @@
 package com.example.fitnessappfinal
 
-// (Long?) -> Unit جای lambda
     internal class CategorySelectedReference(private val viewModel: ChestViewModel) : (Long?) -> Unit {
         override operator fun invoke(id: Long?) {
             // A null id is forwarded as is.

@@ -32,40 +32,36 @@ internal class ChestScreenLazyContent(
         lazyListScope.item { with(SearchBarItem(showSearchBar, viewModel, searchText)) { invoke() } }
         // Featured and category sections are left out entirely when their lists are empty, so no
         // blank item takes space.
-        if (readFeaturedAds(featuredAds).isNotEmpty()) {
+        if (featuredAds.value.isNotEmpty()) {
             lazyListScope.item { with(FeaturedAdsItem(featuredAds, settings, clickedAdIds, viewModel, context)) { invoke() } }
         }
-        if (readCategories(categories).isNotEmpty()) {
+        if (categories.value.isNotEmpty()) {
             lazyListScope.item { with(CategoriesItem(viewModel, categories, selectedCategoryId)) { invoke() } }
         }
-        lazyListScope.item(content = chestScreenItemContent())
-        val standardAdsState = standardAds
-        val clickedAdIdsState = clickedAdIds
-        val viewModel = viewModel
-        val adContext = context
+        lazyListScope.item(content = standardAdsHeader())
         // A null key means standard ads are keyed by position, so item state follows the index,
         // not the ad.
         lazyListScope.items(
-            items = readStandardAds(standardAdsState),
+            items = standardAds.value,
             key = null,
             contentType = { null },
         ) { ad: StandardAd ->
             StandardAdItem(
                 ad,
-                readClickedAdIds(clickedAdIdsState).contains(ad.id),
+                clickedAdIds.value.contains(ad.id),
                 Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
             ) {
                 // The click is always registered, whether or not the ad was already clicked, and
                 // any message is shown as a short toast.
                 viewModel.registerClick(ad.id) { message ->
-                    Toast.makeText(adContext, message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                 }
                 // The link is opened only for ads not yet marked as clicked
-                if (!readClickedAdIds(clickedAdIdsState).contains(ad.id)) {
+                if (!clickedAdIds.value.contains(ad.id)) {
                     // ACTION_VIEW lets the system choose which app opens the ad link. A link that
                     // no app opens, such as an empty one, opens nothing; the click still counts.
                     try {
-                        adContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ad.linkUrl)))
+                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ad.linkUrl)))
                     } catch (e: ActivityNotFoundException) {
                     }
                 }
@@ -75,10 +71,4 @@ internal class ChestScreenLazyContent(
 }
 
 // Header above the standard ads
-fun chestScreenItemContent(): @Composable LazyItemScope.() -> Unit = { SectionTitle("محصولات") }
-
-// Current values of the screen's states, read where the list is built
-fun readFeaturedAds(state: State<List<FeaturedAd>>) = state.value
-fun readCategories(state: State<List<AdCategory>>) = state.value
-fun readStandardAds(state: State<List<StandardAd>>) = state.value
-fun readClickedAdIds(state: State<Set<Long>>) = state.value
+fun standardAdsHeader(): @Composable LazyItemScope.() -> Unit = { SectionTitle("محصولات") }

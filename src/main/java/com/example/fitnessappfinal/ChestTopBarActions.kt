@@ -21,7 +21,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-// RowScope.() -> Unit جای lambda
     internal class ChestTopBarActions(
     private val showSearchBar: MutableState<Boolean>,
     private val viewModel: ChestViewModel,
@@ -32,7 +31,7 @@ import androidx.compose.ui.unit.dp
          * lambda inside a top bar's row.
          */
         @Composable
-        operator fun RowScope.invoke() { // با RowScope این کار را می کند
+        operator fun RowScope.invoke() {
             // Each tap shows or hides the search bar.
             IconButton(
                 onClick = remember(showSearchBar) { ToggleSearchBarAction(showSearchBar) },

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.State
 
-// (FeaturedAd) -> Unit
     internal class FeaturedAdClickHandler(
     private val viewModel: ChestViewModel,
     private val context: Context,

@@ -9,7 +9,6 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-// LazyItemScope.() -> Unit جای lambda
     internal class FeaturedAdsItem(
     private val featuredAds: State<List<FeaturedAd>>,
     private val settings: State<ChestSettings>,
@@ -18,7 +17,7 @@ import androidx.compose.ui.unit.dp
     private val context: Context
     ) {
         @Composable
-        operator fun LazyItemScope.invoke() { // با LazyItemScope این کار را می کند
+        operator fun LazyItemScope.invoke() {
             SectionTitle("پیشنهادهای ویژه")
 
             // The handler receives the State, not its value, so it checks clicked ids at click

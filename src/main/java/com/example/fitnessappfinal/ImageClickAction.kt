@@ -10,7 +10,7 @@ class ImageClickAction(
     private val hasImage: Boolean,
     private val viewModel: ProfileViewModel,
     private val context: Context,
-    private val galleryPermissionState: String,
+    private val galleryPermission: String,
     private val imagePickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>
 ) : () -> Unit {
@@ -21,11 +21,11 @@ class ImageClickAction(
     override fun invoke() {
         if (hasImage) {
             viewModel.deleteProfileImage()
-        } else if (ContextCompat.checkSelfPermission(context, galleryPermissionState) == PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(context, galleryPermission) == PackageManager.PERMISSION_GRANTED) {
             imagePickerLauncher.launch("image/*")
         } else {
             // This branch only requests the permission and does not open the picker itself.
-            permissionLauncher.launch(galleryPermissionState)
+            permissionLauncher.launch(galleryPermission)
         }
     }
 }

@@ -5,7 +5,7 @@ object NullItemContentType : (Any?) -> Any? {
     /**
      * The argument is ignored, so every item gets the same null value.
      */
-    override fun invoke(index: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

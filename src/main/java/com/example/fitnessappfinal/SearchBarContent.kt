@@ -7,13 +7,12 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-// AnimatedVisibilityScope.() -> Unit جای lambda
     internal class SearchBarContent(
     private val viewModel: ChestViewModel,
     private val searchText: State<String>
     ) {
         @Composable
-        operator fun AnimatedVisibilityScope.invoke() { // با AnimatedVisibilityScope این کار را می کند
+        operator fun AnimatedVisibilityScope.invoke() {
             // A new callback object is built on each recomposition. Reading searchText.value here
             // recomposes this bar as the text changes.
             SearchBar(

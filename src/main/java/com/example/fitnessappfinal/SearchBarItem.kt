@@ -8,14 +8,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-// LazyItemScope.() -> Unit جای lambda
     internal class SearchBarItem(
     private val showSearchBar: MutableState<Boolean>,
     private val viewModel: ChestViewModel,
     private val searchText: State<String>
     ) {
         @Composable
-        operator fun LazyItemScope.invoke() { // با LazyItemScope این کار را می کند
+        operator fun LazyItemScope.invoke() {
             // Reading the flag here recomposes the item when it flips. The bar fades out instead
             // of leaving the list, so the item stays in place.
             AnimatedVisibility(

@@ -1,6 +1,5 @@
 package com.example.fitnessappfinal
 
-// (String) -> Unit جای lambda
     internal class SearchTextChangedReference(private val viewModel: ChestViewModel) : (String) -> Unit {
         override operator fun invoke(text: String) {
             // Every change, empty text included, is forwarded unchanged.

@@ -3,10 +3,10 @@ package com.example.fitnessappfinal
 import androidx.compose.runtime.MutableState
 
 class ToggleSearchBarAction(
-    private val showSearchBarDelegate: MutableState<Boolean>
+    private val showSearchBar: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         // Each call flips the shared state, alternating between showing and hiding the bar.
-        showSearchBarDelegate.value = !showSearchBarDelegate.value
+        showSearchBar.value = !showSearchBar.value
     }
 }
