@@ -6,11 +6,11 @@ import androidx.compose.runtime.MutableState
 internal class BoosterSelectAction(
     private val booster: Booster,
     private val viewModel: BoosterViewModel,
-    private val selectedBoosterDelegate: MutableState<Booster?>,
-    private val showWarningDialogDelegate: MutableState<Boolean>,
+    private val selectedBooster: MutableState<Booster?>,
+    private val showWarningDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        selectedBoosterDelegate.value = booster
-        showWarningDialogDelegate.value = true
+        selectedBooster.value = booster
+        showWarningDialog.value = true
     }
 }

@@ -6,10 +6,10 @@ import androidx.compose.runtime.MutableState
 
 internal class BoosterShopItemContent(
     private val items: List<Booster>,
-    private val activeBoostersDelegate: androidx.compose.runtime.State<List<ActiveBooster>>,
+    private val activeBoosters: androidx.compose.runtime.State<List<ActiveBooster>>,
     private val viewModel: BoosterViewModel,
-    private val selectedBoosterDelegate: MutableState<Booster?>,
-    private val showWarningDialogDelegate: MutableState<Boolean>,
+    private val selectedBooster: MutableState<Booster?>,
+    private val showWarningDialog: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -20,13 +20,13 @@ internal class BoosterShopItemContent(
         // active, e.g. 1 gives true, 2 gives false.
         BoosterItemCard(
             booster = booster,
-            activeBooster = boosterShopActiveBoosters(activeBoostersDelegate).find { it.id == booster.id },
-            canAddBooster = boosterShopActiveBoosters(activeBoostersDelegate).size < 2,
+            activeBooster = boosterShopActiveBoosters(activeBoosters).find { it.id == booster.id },
+            canAddBooster = boosterShopActiveBoosters(activeBoosters).size < 2,
             onBoosterSelect = BoosterSelectAction(
                 booster = booster,
                 viewModel = viewModel,
-                selectedBoosterDelegate = selectedBoosterDelegate,
-                showWarningDialogDelegate = showWarningDialogDelegate
+                selectedBooster = selectedBooster,
+                showWarningDialog = showWarningDialog
             )
         )
     }

@@ -4,21 +4,21 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 
 internal class BoosterShopItems(
-    private val boostersDelegate: androidx.compose.runtime.State<List<Booster>>,
-    private val activeBoostersDelegate: androidx.compose.runtime.State<List<ActiveBooster>>,
+    private val boosters: androidx.compose.runtime.State<List<Booster>>,
+    private val activeBoosters: androidx.compose.runtime.State<List<ActiveBooster>>,
     private val viewModel: BoosterViewModel,
-    private val selectedBoosterDelegate: MutableState<Booster?>,
-    private val showWarningDialogDelegate: MutableState<Boolean>,
+    private val selectedBooster: MutableState<Booster?>,
+    private val showWarningDialog: MutableState<Boolean>,
 ) {
     operator fun invoke(lazyListScope: LazyListScope) {
     // Read once so the item count and every index refer to the same list.
-    val localBoosters = boosterShopBoosters(boostersDelegate)
+    val localBoosters = boosterShopBoosters(boosters)
     val content = BoosterShopItemContent(
         items = localBoosters,
-        activeBoostersDelegate = activeBoostersDelegate,
+        activeBoosters = activeBoosters,
         viewModel = viewModel,
-        selectedBoosterDelegate = selectedBoosterDelegate,
-        showWarningDialogDelegate = showWarningDialogDelegate
+        selectedBooster = selectedBooster,
+        showWarningDialog = showWarningDialog
     )
     // With key null, items are keyed by position, so item state follows the index when the list
     // reorders.

@@ -59,12 +59,12 @@ class ShopViewModel(application: Application) : AndroidViewModel(application) {
                 }
 
                 try {
-                    // 1️⃣ grab exactly what the server returns
+                    // grab exactly what the server returns
                     val resp = api.getShopList(token, userId)
                     if (resp.isSuccessful && resp.body() != null) {
                         val data = resp.body()!!
 
-                        // 2️⃣ patch the stored user's purchasedSkinIds ← data.purchasedSkinIds
+                        // patch the stored user's purchasedSkinIds ← data.purchasedSkinIds
 
                         UserDataManager.user.value?.let { currentUser ->
                             // The cached user's coins may lag behind updateCoins, so the current
@@ -161,9 +161,8 @@ class ShopViewModel(application: Application) : AndroidViewModel(application) {
                 val userId = prefs.getLong("user_id", -1L)
                 val token = "Bearer ${prefs.getString("auth_token", "")}"
                 if (userId != -1L) {
-                    val skinIdToSend = skin.skinId
                     try {
-                        val resp = api.equipSkin(token, userId, EquipSkinRequest(skinIdToSend))
+                        val resp = api.equipSkin(token, userId, EquipSkinRequest(skin.skinId))
                         if (resp.isSuccessful && resp.body()?.success == true) {
                             // A success with no updatedUser still shows the toast, but nothing is
                             // saved.
