@@ -9,6 +9,6 @@ internal class FemaleGenderSelect(
     override fun invoke() {
         // Stores the lowercase "female", then collapses the menu.
         viewModel.gender = "female"
-        setFitnessGenderExpanded(genderExpanded, false)
+        genderExpanded.value = false
     }
 }

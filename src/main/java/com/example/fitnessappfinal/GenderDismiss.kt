@@ -8,8 +8,5 @@ internal class GenderDismiss(
     /**
      * Dismissing without a pick only collapses the menu; the gender is left unchanged.
      */
-    override fun invoke() = setFitnessGenderExpanded(genderExpanded, false)
+    override fun invoke() { genderExpanded.value = false }
 }
-
-// Writes the menu's open state.
-internal fun setFitnessGenderExpanded(state: MutableState<Boolean>, value: Boolean) { state.value = value }

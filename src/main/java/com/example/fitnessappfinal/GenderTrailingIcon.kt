@@ -10,9 +10,6 @@ internal class GenderTrailingIcon(
     @Composable
     operator fun invoke() {
     // The icon's expanded flag is read from genderExpanded on each recomposition.
-    ExposedDropdownMenuDefaults.TrailingIcon(expanded = fitnessGenderExpanded(genderExpanded))
+    ExposedDropdownMenuDefaults.TrailingIcon(expanded = genderExpanded.value)
 }
 }
-
-// Reads the menu's open state.
-internal fun fitnessGenderExpanded(state: MutableState<Boolean>) = state.value

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 private class ImagePickAction(
     private val hasImage: Boolean,
     private val context: Context,
-    private val galleryPermissionState: String,
+    private val galleryPermission: String,
     private val imagePickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>
 ) : () -> Unit {
@@ -17,11 +17,11 @@ private class ImagePickAction(
         // When an image already exists this does nothing, so unlike ImageClickAction it never
         // deletes.
         if (!hasImage) {
-            if (ContextCompat.checkSelfPermission(context, galleryPermissionState) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, galleryPermission) == PackageManager.PERMISSION_GRANTED) {
                 imagePickerLauncher.launch("image/*")
             } else {
                 // This branch only requests the permission and does not open the picker.
-                permissionLauncher.launch(galleryPermissionState)
+                permissionLauncher.launch(galleryPermission)
             }
         }
     }

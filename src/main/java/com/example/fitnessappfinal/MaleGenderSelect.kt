@@ -9,6 +9,6 @@ internal class MaleGenderSelect(
     override fun invoke() {
         // Stores the lowercase "male", then collapses the menu.
         viewModel.gender = "male"
-        setFitnessGenderExpanded(genderExpanded, false)
+        genderExpanded.value = false
     }
 }

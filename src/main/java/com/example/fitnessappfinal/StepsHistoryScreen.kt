@@ -92,7 +92,7 @@ fun StepsHistoryScreen(
 
     // These values are read without an initial argument. Each one starts from the current value
     // its state holder already has.
-    val currentWeekDataPersian = viewModel.weeklySteps.collectAsState()
+    val weeklySteps = viewModel.weeklySteps.collectAsState()
     val todayIndexInWeek = viewModel.todayIndexInWeek.collectAsState()
     val weekDateRangeLabel = viewModel.weekDateRangeLabel.collectAsState()
     val isNextWeekButtonEnabled = viewModel.isNextWeekButtonEnabled.collectAsState()
@@ -146,7 +146,7 @@ fun StepsHistoryScreen(
                 weekLabel = weekDateRangeLabel,
                 isNextEnabled = isNextWeekButtonEnabled,
                 viewModel = viewModel,
-                weeklyData = currentWeekDataPersian,
+                weeklyData = weeklySteps,
                 todayIndex = todayIndexInWeek
             )
         }
@@ -331,10 +331,10 @@ fun WeeklyStepsChart(data: List<ChartData>, todayIndex: Int) {
 
         // اگر بیشینه صفر باشد از ۱ استفاده می‌شود تا تقسیم بر صفر رخ ندهد
         val maxSteps = data.maxOfOrNull { it.steps }?.toFloat()?.takeIf { it != 0f } ?: 1f
-        // The curve uses only the top 80% of the canvas. The band below legendHeight holds the
+        // The curve uses only the top 80% of the canvas. The band below plotHeight holds the
         // tick marks (+15 px) and the day labels (+25 px). Changing this ratio without those
         // offsets pushes the labels off the canvas or into the curve.
-        val legendHeight = size.height * 0.8f
+        val plotHeight = size.height * 0.8f
         // Points run from right to left. Index 0 sits at the right edge and the last index at x =
         // 0. With 7 points and a width of 600 px, index 0 is at 600, index 3 at 300 and index 6 at
         // 0. The y value scales steps against the maximum. With a maximum of 10000, 5000 steps and
@@ -343,7 +343,7 @@ fun WeeklyStepsChart(data: List<ChartData>, todayIndex: Int) {
             Offset(
                 // محاسبه مکان افقی از راست به چپ
                 x = size.width * (1f - (index.toFloat() / (data.size - 1))),
-                y = (legendHeight - (chartData.steps / maxSteps * legendHeight)).coerceIn(0f, legendHeight)
+                y = (plotHeight - (chartData.steps / maxSteps * plotHeight)).coerceIn(0f, plotHeight)
             )
         }
 
@@ -373,8 +373,8 @@ fun WeeklyStepsChart(data: List<ChartData>, todayIndex: Int) {
             // The curve ends at the last point, so the fill first drops straight down from there.
             // It then runs along the baseline to the first point's x. close() then returns to the
             // start of the curve.
-            lineTo(dataPoints.last().x, legendHeight) // رفتن به گوشه پایین چپ
-            lineTo(dataPoints.first().x, legendHeight) // رفتن به گوشه پایین راست
+            lineTo(dataPoints.last().x, plotHeight) // رفتن به گوشه پایین چپ
+            lineTo(dataPoints.first().x, plotHeight) // رفتن به گوشه پایین راست
             close() // بستن مسیر برای رنگ‌آمیزی نهایی
         }
 
@@ -384,7 +384,7 @@ fun WeeklyStepsChart(data: List<ChartData>, todayIndex: Int) {
             brush = Brush.verticalGradient(
                 colors = listOf(primaryColor.copy(alpha = 0.3f), Color.Transparent),
                 startY = 0f,
-                endY = legendHeight
+                endY = plotHeight
             )
         )
 
@@ -424,7 +424,7 @@ fun WeeklyStepsChart(data: List<ChartData>, todayIndex: Int) {
             drawLine(
                 color = primaryColor.copy(alpha = 0.7f),
                 start = todayPoint,
-                end = Offset(todayPoint.x, legendHeight),
+                end = Offset(todayPoint.x, plotHeight),
                 strokeWidth = 3f,
                 pathEffect = PathEffect.dashPathEffect(floatArrayOf(10f, 10f), phase = 0f)
             )
@@ -442,8 +442,8 @@ fun WeeklyStepsChart(data: List<ChartData>, todayIndex: Int) {
             val x = size.width * (1f - (index.toFloat() / (data.size - 1)))
             drawLine(
                 color = grayColor.copy(alpha = 0.5f),
-                start = Offset(x, legendHeight),
-                end = Offset(x, legendHeight + 15f),
+                start = Offset(x, plotHeight),
+                end = Offset(x, plotHeight + 15f),
                 strokeWidth = 2f,
                 pathEffect = dashPattern
             )
@@ -452,7 +452,7 @@ fun WeeklyStepsChart(data: List<ChartData>, todayIndex: Int) {
             drawText(
                 textMeasurer = textMeasurer,
                 text = chartData.dayLabel,
-                topLeft = Offset(x = x - textLayoutResult.size.width / 2, y = legendHeight + 25f),
+                topLeft = Offset(x = x - textLayoutResult.size.width / 2, y = plotHeight + 25f),
                 style = textStyle
             )
         }
