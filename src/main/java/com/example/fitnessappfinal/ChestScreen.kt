@@ -291,16 +291,15 @@ fun SegmentedButtonRow(
 // رنگ های فیلد متنی در دیالوگ
 @Composable
 fun getDialogTextFieldColors(): TextFieldColors {
-    val accentColor = ThemeManager.primaryColor
     // This returns outlined field colors typed as TextFieldColors, so it only fits
-    // OutlinedTextField calls. accentColor and ThemeManager.primaryColor are the same value here.
+    // OutlinedTextField calls.
     return OutlinedTextFieldDefaults.colors(
         focusedTextColor = textColor,
         unfocusedTextColor = textColor,
         focusedContainerColor = Color.Transparent,
         unfocusedContainerColor = Color.Transparent,
         cursorColor = ThemeManager.primaryColor,
-        focusedBorderColor = accentColor,
+        focusedBorderColor = ThemeManager.primaryColor,
         unfocusedBorderColor = grayColor.copy(alpha = 0.5f),
         focusedLabelColor = ThemeManager.primaryColor,
         unfocusedLabelColor = grayColor

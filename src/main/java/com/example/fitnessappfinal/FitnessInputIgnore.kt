@@ -1,6 +1,6 @@
 package com.example.fitnessappfinal
 
-internal object FitnessInputIgnore : Function1<String, Unit> {
+internal object FitnessInputIgnore : (String) -> Unit {
     /**
      * Discards every text change, so typing changes nothing.
      */

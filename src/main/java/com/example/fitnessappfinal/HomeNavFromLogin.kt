@@ -2,7 +2,7 @@ package com.example.fitnessappfinal
 
 import androidx.navigation.NavOptionsBuilder
 
-internal object HomeNavFromLogin : Function1<NavOptionsBuilder, Unit> {
+internal object HomeNavFromLogin : (NavOptionsBuilder) -> Unit {
     override fun invoke(navOptionsBuilder: NavOptionsBuilder) {
         navOptionsBuilder.popUpTo("login", LoginPopUpForHome)
     }

@@ -2,7 +2,7 @@ package com.example.fitnessappfinal
 
 import androidx.navigation.PopUpToBuilder
 
-internal object LoginPopUpForPermissions : Function1<PopUpToBuilder, Unit> {
+internal object LoginPopUpForPermissions : (PopUpToBuilder) -> Unit {
     override fun invoke(popUpToBuilder: PopUpToBuilder) {
         popUpToBuilder.inclusive = true
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class MaleGenderSelect(
     private val viewModel: FitnessProfileViewModel,
     private val genderExpanded: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Stores the lowercase "male", then collapses the menu.
         viewModel.gender = "male"

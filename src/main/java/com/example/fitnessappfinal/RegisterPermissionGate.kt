@@ -9,7 +9,7 @@ internal class RegisterPermissionGate(
     private val permissionsToRequest: Array<String>,
     private val navController: NavHostController,
     private val context: Context,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // A single missing permission sends the user to the permissions screen first.
         val hasPermissions = permissionsToRequest.all { permission ->

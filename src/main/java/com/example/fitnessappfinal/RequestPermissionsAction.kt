@@ -5,7 +5,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 internal class RequestPermissionsAction(
     private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     private val permissionsToRequest: Array<String>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         permissionLauncher.launch(permissionsToRequest)
     }
